@@ -1,0 +1,110 @@
+package com.ti.eps.emu84.app.skins;
+
+import com.ti.util.Logger;
+
+import java.util.LinkedList;
+
+/**
+ * Holds at most one file name: push and addFirst clear the list before adding. Null or empty names
+ * are ignored and keep the current entry.
+ */
+public class FileQueue {
+
+    private LinkedList<String> m_fileQueue = new LinkedList<String>();
+    private static final Logger LOG = Logger.getInstance(FileQueue.class);
+    
+    public FileQueue()
+    {
+    }
+    
+    public boolean isEmpty()
+    {
+        boolean returnVal = true;
+        
+        synchronized(this)
+        {
+            returnVal = m_fileQueue.isEmpty();
+        }
+        
+        return returnVal;
+    }
+    
+    
+    
+    public String pop()
+    {
+        String returnVal = "";
+        
+        synchronized(this)
+        {
+            // poll gives null on an empty queue, so pop returns null, not "".
+            returnVal = m_fileQueue.poll();
+            
+        }
+        
+        LOG.debug("MAGO - FILEQUEUE - pop - after " + returnVal );
+        
+        return returnVal;
+    }
+    
+    public String getFirst()
+    {
+        String returnVal = "";
+        
+        synchronized(this)
+        {
+            // LinkedList.getFirst throws NoSuchElementException on an empty queue. Another thread
+            // may empty it after an isEmpty check.
+            returnVal = m_fileQueue.getFirst();
+            
+        }
+        
+        LOG.debug("MAGO - FILEQUEUE - getFirst - after " + returnVal );
+        
+        return returnVal;
+    }
+
+    public void push(String newFile)
+    {
+        
+        synchronized(this)
+        {
+            if (null != newFile && !newFile.equals(""))
+            {
+                if (!m_fileQueue.isEmpty())
+                {
+                    m_fileQueue.clear();
+                }
+                m_fileQueue.addLast(newFile);
+            }
+        }
+        
+        LOG.debug("MAGO - FILEQUEUE - push - after " + newFile );
+        LOG.debug("MAGO - FILEQUEUE - push - after list" + m_fileQueue.toString() );
+        
+    }
+
+    public void addFirst(String newFile)
+    {
+        synchronized(this)
+        {
+            if (null != newFile && !newFile.equals(""))
+            {
+                if (!m_fileQueue.isEmpty())
+                {
+                    m_fileQueue.clear();
+                }
+                m_fileQueue.addFirst(newFile);
+            }
+            
+            LOG.debug("MAGO - FILEQUEUE - addFirst - after " + newFile );
+            LOG.debug("MAGO - FILEQUEUE - addFirst - after list" + m_fileQueue.toString() );
+            
+        }
+    }
+
+    @Override
+    public String toString () {
+        return m_fileQueue.toString();
+    }
+}
