@@ -88,8 +88,8 @@ public class Help {
           String[] cmd = {"open", fileName}; // open fName
             p = runtime.exec(cmd);
         } else {
-          // The configured command runs with the file name wrapped in quotes.
-          p = runtime.exec(exePathFilename + " \"" + fileName + "\" ");
+          // The configured command runs with the file name as its one argument.
+          p = runtime.exec(new String[] {exePathFilename, fileName});
         }
 
       } catch (IOException e) {

@@ -1,0 +1,47 @@
+package com.ti.eps.emu84.app.action;
+
+import com.ti.eps.actioncomponent.ACAction;
+import com.ti.eps.emu84.app.ApplicationMainForm;
+import com.ti.eps.emu84.app.EmuFactory;
+import com.ti.eps.emu84.app.EmulatorPause;
+import com.ti.eps.emu84.app.ResourceManagement;
+import com.ti.eps.emu84.app.ScriptEditorPanel;
+import com.ti.eps.emu84.app.ScriptEditorWnd;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JFrame;
+
+/**
+ * Inserts a pause at the caret of the script.
+ */
+public class InsertPausePointAction extends ACAction
+{
+   private static final long serialVersionUID = 1L;
+
+   protected static final String ACTIONID = "InsertPausePoint";
+
+   /** The script window acted on; null means the selected script tab. */
+   protected ScriptEditorWnd editor = null;
+
+   protected ApplicationMainForm main = null;
+
+   public InsertPausePointAction(JFrame parentFrame, ApplicationMainForm main, ScriptEditorWnd editor)
+   {
+      super(ACTIONID, ResourceManagement.getAPP_NAME(), parentFrame);
+      this.editor = editor;
+      this.main = main;
+   }
+
+   public void action(ActionEvent e)
+   {
+      ScriptEditorWnd wnd = ScriptEditorWnd.getScriptWnd(main, editor);
+      if (null == wnd)
+      {
+         return;
+      }
+      ScriptEditorPanel panel = wnd.getScriptEditor();
+      panel.insertIcon(EmuFactory.createTIScriptIcon(new EmulatorPause()), true);
+      panel.requestFocus();
+   }
+}

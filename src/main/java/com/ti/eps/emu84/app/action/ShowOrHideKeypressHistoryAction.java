@@ -1,0 +1,34 @@
+package com.ti.eps.emu84.app.action;
+
+import com.ti.eps.actioncomponent.ACAction;
+import com.ti.eps.emu84.app.ApplicationMainForm;
+import com.ti.eps.emu84.app.ResourceManagement;
+import com.ti.eps.emu84.app.ScriptEditorWnd;
+import com.ti.eps.emu84.app.svg.FixFrame;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Shows or hides the keypress history.
+ */
+public class ShowOrHideKeypressHistoryAction extends ACAction
+{
+   private static final long serialVersionUID = 1L;
+
+   protected static final String ACTIONID = "ShowOrHideKeypressHistory";
+
+   protected ApplicationMainForm main = null;
+   protected ScriptEditorWnd editor = null;
+
+   public ShowOrHideKeypressHistoryAction(FixFrame parentFrame, ApplicationMainForm main, ScriptEditorWnd editor)
+   {
+      super(ACTIONID, ResourceManagement.getAPP_NAME(), parentFrame);
+      this.main = main;
+      this.editor = editor;
+   }
+
+   public void action(ActionEvent e)
+   {
+      main.ShowOrHideKeypressHistory();
+   }
+}

@@ -1,0 +1,27 @@
+/*
+ * Working replacement, written from its callers, for the outside library class
+ * com.ti.eps.actioncomponent.ACRadioButtonMenuItem.
+ */
+package com.ti.eps.actioncomponent;
+
+import javax.swing.JRadioButtonMenuItem;
+
+/**
+ * A radio button menu item showing an ACAction; getAction() returns that action.
+ */
+public class ACRadioButtonMenuItem extends JRadioButtonMenuItem
+{
+   private static final long serialVersionUID = 1L;
+
+   /**
+    * @param showIcon false to show no icon even if the action has one
+    */
+   public ACRadioButtonMenuItem(ACAction action, boolean showIcon)
+   {
+      setAction(action);
+      if (!showIcon)
+      {
+         setIcon(null);
+      }
+   }
+}

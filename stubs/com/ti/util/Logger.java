@@ -1,0 +1,116 @@
+/*
+ * Working replacement, written from its callers, for the outside library class com.ti.util.Logger.
+ * It hands every message on to java.util.logging under the same name.
+ */
+package com.ti.util;
+
+import java.util.logging.Handler;
+import java.util.logging.Level;
+
+/**
+ * A named logger with debug, trace, info, warning and error levels. It works as soon as it is made
+ * (static initializers make one long before initLogging runs) and follows the settings that
+ * initLogging applies later.
+ */
+public class Logger
+{
+   /** System property naming the level to log from, e.g. FINE to see debug messages. */
+   public static final String LEVEL_PROPERTY = "log.level";
+
+   private final String m_name;
+   private final java.util.logging.Logger m_log;
+
+   private Logger(String name)
+   {
+      m_name = name;
+      m_log = java.util.logging.Logger.getLogger(name);
+   }
+
+   public static Logger getInstance(Class<?> c)
+   {
+      return getInstance(c.getName());
+   }
+
+   public static Logger getInstance(String name)
+   {
+      return new Logger(name);
+   }
+
+   /**
+    * Applies the level given by the system property log.level (a java.util.logging level name)
+    * to every logger and handler. Without the property the java.util.logging defaults stay.
+    */
+   public static void initLogging()
+   {
+      String levelName = System.getProperty(LEVEL_PROPERTY);
+      if (null == levelName)
+      {
+         return;
+      }
+      try
+      {
+         Level level = Level.parse(levelName.trim().toUpperCase());
+         java.util.logging.Logger root = java.util.logging.Logger.getLogger("");
+         root.setLevel(level);
+         for (Handler h : root.getHandlers())
+         {
+            h.setLevel(level);
+         }
+      }
+      catch (IllegalArgumentException ex)
+      {
+         getInstance(Logger.class).warning("Unknown log level: " + levelName);
+      }
+   }
+
+   public boolean isTraceEnabled()
+   {
+      return m_log.isLoggable(Level.FINEST);
+   }
+
+   public void trace(String msg)
+   {
+      log(Level.FINEST, msg, null);
+   }
+
+   public void debug(String msg)
+   {
+      log(Level.FINE, msg, null);
+   }
+
+   public void info(String msg)
+   {
+      log(Level.INFO, msg, null);
+   }
+
+   public void info(String msg, Throwable t)
+   {
+      log(Level.INFO, msg, t);
+   }
+
+   public void warning(String msg)
+   {
+      log(Level.WARNING, msg, null);
+   }
+
+   public void warning(String msg, Throwable t)
+   {
+      log(Level.WARNING, msg, t);
+   }
+
+   public void error(String msg)
+   {
+      log(Level.SEVERE, msg, null);
+   }
+
+   public void error(String msg, Throwable t)
+   {
+      log(Level.SEVERE, msg, t);
+   }
+
+   private void log(Level level, String msg, Throwable t)
+   {
+      // The source is the logger's own name, not this wrapper.
+      m_log.logp(level, m_name, null, msg, t);
+   }
+}
