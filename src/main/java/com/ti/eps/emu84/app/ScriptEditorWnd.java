@@ -1,5 +1,6 @@
 package com.ti.eps.emu84.app;
 
+import com.ti.eps.actioncomponent.ACAction;
 import com.ti.eps.actioncomponent.ACButton;
 import com.ti.eps.actioncomponent.ACMenuItem;
 import com.ti.eps.actioncomponent.ACRadioButtonMenuItem;
@@ -18,10 +19,14 @@ import com.ti.eps.emu84.app.skins.SkinsConfig;
 import com.ti.util.Logger;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.text.MessageFormat;
@@ -34,7 +39,6 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultHighlighter;
@@ -143,15 +147,20 @@ public class ScriptEditorWnd extends JPanel
 
       createActions();
 
-      JToolBar toolBar = new JToolBar();
-      toolBar.setFloatable(false);
-      toolBar.add(createToolButton(m_recordAction));
-      toolBar.add(createToolButton(m_playPauseAction));
-      toolBar.add(createToolButton(m_stepAction));
-      toolBar.add(createToolButton(m_stopAction));
-      m_toolbarPane = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-      m_toolbarPane.add(toolBar);
+      m_toolbarPane = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
+      m_toolbarPane.add(createToolButton(m_recordAction));
+      m_toolbarPane.add(createToolButton(m_playPauseAction));
+      m_toolbarPane.add(createToolButton(m_stepAction));
+      m_toolbarPane.add(createToolButton(m_stopAction));
       m_toolbarPane.setBorder(BorderFactory.createEtchedBorder());
+      // The tool buttons wrap onto more rows when the tab is narrow.
+      addComponentListener(new ComponentAdapter()
+      {
+         public void componentResized(ComponentEvent e)
+         {
+            adjustToolbarpaneSize(getWidth());
+         }
+      });
 
       m_statusLabel.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
 
@@ -210,9 +219,10 @@ public class ScriptEditorWnd extends JPanel
       return item;
    }
 
-   private JButton createToolButton(com.ti.eps.actioncomponent.ACAction action)
+   private JButton createToolButton(ACAction action)
    {
       JButton button = new ACButton(action);
+      button.setMargin(new Insets(2, 4, 2, 4));
       // Clicking a tool button leaves the focus where it was.
       button.setFocusable(false);
       return button;
@@ -300,12 +310,31 @@ public class ScriptEditorWnd extends JPanel
    }
 
    /**
-    * Fits the toolbar pane to the given width; a width of 0 or less (not laid out yet) is ignored.
+    * Fits the toolbar pane to the given width, with as many rows of tool buttons as that width
+    * needs; a width of 0 or less (not laid out yet) is ignored.
     */
    public void adjustToolbarpaneSize(int width)
    {
       if (width <= 0) return;
-      m_toolbarPane.setPreferredSize(new Dimension(width, m_toolbarPane.getPreferredSize().height));
+      FlowLayout layout = (FlowLayout) m_toolbarPane.getLayout();
+      Insets insets = m_toolbarPane.getInsets();
+      int available = width - insets.left - insets.right;
+      int rows = 1;
+      int rowWidth = 0;
+      int rowHeight = 0;
+      for (Component c : m_toolbarPane.getComponents())
+      {
+         Dimension size = c.getPreferredSize();
+         rowHeight = Math.max(rowHeight, size.height);
+         if (rowWidth > 0 && rowWidth + layout.getHgap() + size.width > available)
+         {
+            rows++;
+            rowWidth = 0;
+         }
+         rowWidth += layout.getHgap() + size.width;
+      }
+      int height = rows * (rowHeight + layout.getVgap()) + layout.getVgap() + insets.top + insets.bottom;
+      m_toolbarPane.setPreferredSize(new Dimension(width, height));
       revalidate();
    }
 

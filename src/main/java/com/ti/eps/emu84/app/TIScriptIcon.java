@@ -315,17 +315,18 @@ public class TIScriptIcon extends ImageIcon
       Graphics2D g = picture.createGraphics();
       g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
       g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-      if (null != keyImage)
+      if (m_isIcon)
       {
-         g.drawImage(keyImage, (width - keyImage.getWidth(null)) / 2, (height - keyImage.getHeight(null)) / 2, null);
-      }
-      else if (m_isIcon)
-      {
+         // The plain box shows where the key picture is missing or transparent.
          g.setColor(allowsRepeat() ? KEY_BACKGROUND : ELEMENT_BACKGROUND);
          g.fillRoundRect(0, 0, width - 1, height - 1, 6, 6);
          g.setColor(Color.DARK_GRAY);
          g.setStroke(new BasicStroke(1f));
          g.drawRoundRect(0, 0, width - 1, height - 1, 6, 6);
+      }
+      if (null != keyImage)
+      {
+         g.drawImage(keyImage, (width - keyImage.getWidth(null)) / 2, (height - keyImage.getHeight(null)) / 2, null);
       }
 
       // The name, with a light outline so it reads on any key picture.
