@@ -53,9 +53,12 @@ public class TIEmulator84 extends TIEmulator implements IMultiScreenEmulator
 
    private static final float CLOCK_SPEED_MHZ = 15.0f;
    private static final int THROTTLE_INTERVAL = 10;
-   /** A transfer advances its progress in TRANSFER_STEPS steps of TRANSFER_STEP_MS. */
-   private static final int TRANSFER_STEPS = 5;
-   private static final int TRANSFER_STEP_MS = 20;
+   /**
+    * A transfer advances its progress in TRANSFER_STEPS steps of TRANSFER_STEP_MS, long enough
+    * for its progress dialog to be seen.
+    */
+   private static final int TRANSFER_STEPS = 10;
+   private static final int TRANSFER_STEP_MS = 50;
 
    /** First line of a state file written by this stand-in. */
    private static final byte[] STATE_MAGIC = "TI84PSE stand-in state 1\n".getBytes(StandardCharsets.US_ASCII);

@@ -172,18 +172,15 @@ public class EmuFactory
 
     /**
      * Returns a Swing control for easy drag and drop scripting that takes only
-     * a string as parameter. The string is not used; a default key icon is
-     * created.
+     * a string as parameter: it wraps that plain text.
      * 
      * @param name
-     *            Unused
+     *            the plain text to wrap
      * @return reference to Script panel
      */
     public static TIScriptIcon createTIScriptIconForNoneScriptElement(String name)
     {
-        // The name argument is ignored. The result is always an icon for the ONE key with image
-        // "1.png".
-        return new TIScriptIcon("1.png", new EmuScriptElementKey(TIEmulator84Key.ONE));
+        return new TIScriptIcon(name, new EmuScriptElementKey(TIEmulator84Key.ONE));
     }
 
     /**

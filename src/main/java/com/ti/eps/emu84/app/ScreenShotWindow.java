@@ -15,6 +15,8 @@ import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +63,9 @@ public class ScreenShotWindow extends JFrame
    protected TIScreenShotListModel m_model = new TIScreenShotListModel();
    protected JList<ScreenShot> screenShotsList = new JList<ScreenShot>(m_model);
    protected JPanel screenShotPane = new JPanel(new FlowLayout(FlowLayout.CENTER));
-   protected JScrollPane paneScroller = new JScrollPane(screenShotPane);
+   /** Keeps the pane at its preferred height at the top of the scroller. */
+   protected JPanel paneHolder = new JPanel(new BorderLayout());
+   protected JScrollPane paneScroller = new JScrollPane(paneHolder);
    protected JLabel indexLabel = new JLabel();
    protected JComboBox<String> zoomBox = new JComboBox<String>(ZOOMS);
    protected JToggleButton historyBtn = new JToggleButton(resources.getString("ScreenShotWindow.History"));
@@ -113,9 +117,17 @@ public class ScreenShotWindow extends JFrame
          {
             if (!updating && selectedShot != null)
             {
-               selectedShot.setZoomfactor(zoomBox.getSelectedIndex() + 1);
-               screenShotPane.revalidate();
-               screenShotPane.repaint();
+               setZoom(zoomBox.getSelectedIndex() + 1);
+            }
+         }
+      });
+      screenShotsList.addMouseListener(new MouseAdapter()
+      {
+         public void mouseClicked(MouseEvent e)
+         {
+            if (e.getClickCount() == 2 && screenShotsList.getSelectedValue() != null)
+            {
+               renameScreenShot(screenShotsList.getSelectedValue());
             }
          }
       });
@@ -141,6 +153,7 @@ public class ScreenShotWindow extends JFrame
       toolBar.add(exportBtn);
       toolBar.add(indexLabel);
 
+      paneHolder.add(screenShotPane, BorderLayout.PAGE_START);
       paneScroller.setPreferredSize(new Dimension(420, 300));
       getContentPane().add(toolBar, BorderLayout.PAGE_START);
       getContentPane().add(new JScrollPane(screenShotsList), BorderLayout.LINE_START);
@@ -282,7 +295,6 @@ public class ScreenShotWindow extends JFrame
       TIFileChooser chooser = new TIFileChooser(lastBrowsedDir, TIFileChooser.SAVE_DIALOG,
             PlatformManagement.isMac(), this);
       chooser.setDialogTitle(resources.getString("ScreenShotWindow.SelectDir"));
-      chooser.setAcceptAllFileFilterUsed(false);
       chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
       if (chooser.showDirDialog(this) != JFileChooser.APPROVE_OPTION)
       {
@@ -323,6 +335,39 @@ public class ScreenShotWindow extends JFrame
                JOptionPane.INFORMATION_MESSAGE);
       }
       return true;
+   }
+
+   /**
+    * Shows the shots at the given zoom factor: the selected one in single view, all of them in
+    * history view.
+    */
+   public void setZoom(double zoom)
+   {
+      if (singleView)
+      {
+         selectedShot.setZoomfactor(zoom);
+         screenShotPane.revalidate();
+         screenShotPane.repaint();
+      }
+      else
+      {
+         ShowScreenCaptureHistory(zoom);
+      }
+   }
+
+   /**
+    * Asks for a new name for s; the name is its caption, its list entry and its exported file name.
+    */
+   public void renameScreenShot(ScreenShot s)
+   {
+      String name = (String) JOptionPane.showInputDialog(this, resources.getString("ScreenShotWindow.Rename"),
+            resources.getString("AppName"), JOptionPane.PLAIN_MESSAGE, null, null, s.getGivenName());
+      if (name != null && name.trim().length() > 0)
+      {
+         s.setGivenName(name.trim());
+         s.setText(s.getGivenName());
+         screenShotsList.repaint();
+      }
    }
 
    /**

@@ -23,6 +23,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Insets;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentAdapter;
@@ -41,7 +42,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
-import javax.swing.text.DefaultHighlighter;
+import javax.swing.text.DefaultCaret;
 import javax.swing.text.Highlighter;
 
 /**
@@ -77,6 +78,9 @@ public class ScriptEditorWnd extends JPanel
    private static final String PLAYING_STOPPED = "Playing Stopped";
    private static final String PLAY_PAUSED = "Play Paused";
    private static final String SCRIPT_TITLE_CHANGED = "Script Title Changed";
+
+   /** Marks the element being played with a line under it. */
+   private static final Highlighter.HighlightPainter PLAYING_PAINTER = new LineHighlightPainter();
 
    private static final List<ScriptEditorWnd> s_openScripts = new ArrayList<ScriptEditorWnd>();
    private static int s_scriptNumber = 0;
@@ -139,6 +143,18 @@ public class ScriptEditorWnd extends JPanel
    {
       m_editor = new ScriptEditorPanel(m_main, this);
       m_editor.setTransferHandler(picHandler);
+      // Highlights are painted behind the icons, which hide them; the painter of the keypress
+      // history draws a line under the selected icons, which shows.
+      m_editor.setCaret(new DefaultCaret()
+      {
+         private static final long serialVersionUID = 1L;
+         private final Highlighter.HighlightPainter m_painter = new LineHighlightPainter();
+
+         protected Highlighter.HighlightPainter getSelectionPainter()
+         {
+            return m_painter;
+         }
+      });
       m_editor.addKeyListener(m_editor);
       m_editor.setDragEnabled(true);
       m_editor.addUndoRedoStateListener();
@@ -822,8 +838,9 @@ public class ScriptEditorWnd extends JPanel
             {
                try
                {
-                  m_playHighlight = highlighter.addHighlight(index - 1, index,
-                        DefaultHighlighter.DefaultPainter);
+                  m_playHighlight = highlighter.addHighlight(index - 1, index, PLAYING_PAINTER);
+                  Rectangle r = m_editor.modelToView(index - 1);
+                  if (null != r) m_editor.scrollRectToVisible(r);
                }
                catch (BadLocationException e)
                {

@@ -317,16 +317,17 @@ public class TIScriptIcon extends ImageIcon
       g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
       if (m_isIcon)
       {
-         // The plain box shows where the key picture is missing or transparent.
+         // The plain box shows where the key picture is missing or transparent; its outline is
+         // drawn over the picture.
          g.setColor(allowsRepeat() ? KEY_BACKGROUND : ELEMENT_BACKGROUND);
          g.fillRoundRect(0, 0, width - 1, height - 1, 6, 6);
+         if (null != keyImage)
+         {
+            g.drawImage(keyImage, (width - keyImage.getWidth(null)) / 2, (height - keyImage.getHeight(null)) / 2, null);
+         }
          g.setColor(Color.DARK_GRAY);
          g.setStroke(new BasicStroke(1f));
          g.drawRoundRect(0, 0, width - 1, height - 1, 6, 6);
-      }
-      if (null != keyImage)
-      {
-         g.drawImage(keyImage, (width - keyImage.getWidth(null)) / 2, (height - keyImage.getHeight(null)) / 2, null);
       }
 
       // The name, with a light outline so it reads on any key picture.

@@ -135,7 +135,7 @@ public final class AppTestSupport
       private static final long serialVersionUID = 1L;
    }
 
-   /** From now on System.exit throws ExitTrapped instead of ending the test run. */
+   /** From now on System.exit called by the program throws ExitTrapped instead of ending the test run. */
    @SuppressWarnings("removal")
    public static void trapExit()
    {
@@ -147,7 +147,14 @@ public final class AppTestSupport
 
          public void checkExit(int status)
          {
-            throw new ExitTrapped();
+            // Only the program's own exit is trapped; the test runner still ends its JVM.
+            for (StackTraceElement e : new Throwable().getStackTrace())
+            {
+               if (e.getClassName().startsWith("com.ti.eps.emu84."))
+               {
+                  throw new ExitTrapped();
+               }
+            }
          }
       });
    }

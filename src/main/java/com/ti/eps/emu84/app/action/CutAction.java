@@ -2,12 +2,14 @@ package com.ti.eps.emu84.app.action;
 
 import com.ti.eps.actioncomponent.ACAction;
 import com.ti.eps.emu84.app.ApplicationMainForm;
+import com.ti.eps.emu84.app.PictureTransferHandler;
 import com.ti.eps.emu84.app.ResourceManagement;
 import com.ti.eps.emu84.app.ScriptEditorWnd;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.JFrame;
+import javax.swing.TransferHandler;
 
 /**
  * Cuts the selection of the script to the clipboard.
@@ -37,6 +39,8 @@ public class CutAction extends ACAction
       {
          return;
       }
-      wnd.getScriptEditor().cut();
+      // The same clipboard as Copy and Paste; the move takes the icons out of the script.
+      PictureTransferHandler handler = main.getCurrentTransferHandler();
+      handler.exportToClipboard(wnd.getScriptEditor(), handler.getClipboard(), TransferHandler.MOVE);
    }
 }

@@ -2,9 +2,11 @@ package com.ti.eps.emu84.app.action;
 
 import com.ti.eps.actioncomponent.ACAction;
 import com.ti.eps.emu84.app.ApplicationMainForm;
+import com.ti.eps.emu84.app.PictureTransferHandler;
 import com.ti.eps.emu84.app.ResourceManagement;
 import com.ti.eps.emu84.app.ScriptEditorWnd;
 
+import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JFrame;
@@ -37,6 +39,12 @@ public class PasteAction extends ACAction
       {
          return;
       }
-      wnd.getScriptEditor().paste();
+      // The same clipboard as Copy and Cut.
+      PictureTransferHandler handler = main.getCurrentTransferHandler();
+      Transferable contents = handler.getClipboard().getContents(null);
+      if (null != contents)
+      {
+         handler.importData(wnd.getScriptEditor(), contents);
+      }
    }
 }

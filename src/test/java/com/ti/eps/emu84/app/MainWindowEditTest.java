@@ -1,0 +1,105 @@
+package com.ti.eps.emu84.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ti.eps.emu.TIEmulator84Key;
+import com.ti.eps.emu.TIEmulatorKey;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.image.BufferedImage;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class MainWindowEditTest
+{
+   private ApplicationMainForm form;
+
+   /** The history tab selected, holding EIGHT x2 and NINE. */
+   @Before
+   public void fillHistory() throws Exception
+   {
+      form = AppTestSupport.form();
+      AppTestSupport.onEdt(() -> {
+         form.getTabbedPane().setSelectedIndex(0);
+         form.clearKeypressHistory();
+      });
+      for (TIEmulatorKey key : new TIEmulatorKey[] { TIEmulator84Key.EIGHT, TIEmulator84Key.EIGHT,
+            TIEmulator84Key.NINE })
+      {
+         form.getEmuPane().pushKeyDown(key);
+         form.getEmuPane().releaseKey(key);
+      }
+      AppTestSupport.waitForEdt();
+      assertEquals(2, form.getKeyPressHistoryPanel().getDocument().getLength());
+   }
+
+   private static void run(final javax.swing.Action a) throws Exception
+   {
+      AppTestSupport.onEdt(() -> a.actionPerformed(null));
+   }
+
+   @Test
+   public void clearEmptiesTheHistoryFromTheMenuAndTheButton() throws Exception
+   {
+      run(ApplicationMainForm.clearKeypressHistoryAction);
+      assertEquals(0, form.getKeyPressHistoryPanel().getDocument().getLength());
+
+      fillHistory();
+      final AbstractButton button = MainWindowViewTest.item(ApplicationMainForm.m_mainFrame.getContentPane(),
+            ApplicationMainForm.clearKeypressHistoryAction, JButton.class);
+      AppTestSupport.onEdt(() -> button.doClick());
+      assertEquals(0, form.getKeyPressHistoryPanel().getDocument().getLength());
+   }
+
+   @Test
+   public void selectAllThenCopyPutsTheIconsOnTheClipboard() throws Exception
+   {
+      run(ApplicationMainForm.selectAllAction);
+      assertEquals(0, form.getKeyPressHistoryPanel().getSelectionStart());
+      assertEquals(2, form.getKeyPressHistoryPanel().getSelectionEnd());
+      // the selection shows (LineHighlightPainter), though the icons cover their row
+      final ScriptEditorPanel panel = form.getKeyPressHistoryPanel();
+      final BufferedImage[] shots = new BufferedImage[2];
+      AppTestSupport.onEdt(() -> {
+         panel.getCaret().setSelectionVisible(true);
+         shots[0] = MainWindowKeysTest.paint(panel);
+         panel.setCaretPosition(panel.getSelectionEnd());
+         shots[1] = MainWindowKeysTest.paint(panel);
+         panel.selectAll();
+      });
+      assertFalse(MainWindowKeysTest.same(shots[0], shots[1]));
+
+      run(ApplicationMainForm.copyAction);
+      Transferable t = form.getCurrentTransferHandler().getClipboard().getContents(null);
+      DataFlavor icons = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=\""
+            + TIScriptIcon[].class.getName() + "\"");
+      TIScriptIcon[] copied = (TIScriptIcon[]) t.getTransferData(icons);
+      assertEquals(2, copied.length);
+      assertEquals(2, copied[0].getRepeatCount());
+   }
+
+   @Test
+   public void copyAsFontPutsKeyCharactersOnTheSystemClipboard() throws Exception
+   {
+      run(ApplicationMainForm.selectAllAction);
+      run(ApplicationMainForm.copyAsFontAction);
+      Transferable t = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+      String html;
+      try (InputStream in = (InputStream) t.getTransferData(new DataFlavor("text/html; class=java.io.InputStream")))
+      {
+         html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+      }
+      String eight = "&#" + TIEmulator84Key.EIGHT.getKeyCode() + ";";
+      assertTrue(html, html.contains(eight + eight + "&#" + TIEmulator84Key.NINE.getKeyCode() + ";"));
+   }
+}
