@@ -119,13 +119,16 @@ public class TIScriptIcon extends ImageIcon
    }
 
    /**
-    * @return true if other stands for the same element: same kind and same name.
+    * @return true if other stands for the same element: same kind, same name and, for a key, same
+    *         hold duration.
     */
    public boolean isSameIcon(TIScriptIcon other)
    {
       return (null != other) && (m_isIcon == other.m_isIcon) && m_name.equals(other.m_name)
             && (null != m_element) && (null != other.m_element)
-            && m_element.getClass().equals(other.m_element.getClass());
+            && m_element.getClass().equals(other.m_element.getClass())
+            && (!(m_element instanceof EmuScriptElementKey)
+                  || ((EmuScriptElementKey) m_element).getDuration() == ((EmuScriptElementKey) other.m_element).getDuration());
    }
 
    public int getRepeatCount()
