@@ -174,9 +174,11 @@ public class CalcFileTest
                ApplicationMainForm.connectToStreamAction.getValue(Action.NAME));
          AtomicReference<String> msg = answer("OK");
          AppTestSupport.onEdt(() -> ApplicationMainForm.saveCalcFileAction.action());
+         until("refused", () -> msg.get() != null);
          assertEquals(refused, msg.get().trim());
          AtomicReference<String> msg2 = answer("OK");
          send(f);
+         until("refused", () -> msg2.get() != null);
          assertEquals(refused, msg2.get());
          assertNull(heldSize(f));
       }

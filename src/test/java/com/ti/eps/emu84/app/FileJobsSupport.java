@@ -7,8 +7,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -48,17 +49,12 @@ public final class FileJobsSupport
 
    public static boolean same(BufferedImage a, BufferedImage b)
    {
-      for (int y = 0; y < a.getHeight(); y++)
-      {
-         for (int x = 0; x < a.getWidth(); x++)
-         {
-            if (a.getRGB(x, y) != b.getRGB(x, y))
-            {
-               return false;
-            }
-         }
-      }
-      return true;
+      return Arrays.equals(pixels(a), pixels(b));
+   }
+
+   private static int[] pixels(BufferedImage i)
+   {
+      return i.getRGB(0, 0, i.getWidth(), i.getHeight(), null, 0, i.getWidth());
    }
 
    /** The first component under c that p takes, or null. */
@@ -99,21 +95,34 @@ public final class FileJobsSupport
       return null;
    }
 
-   /** Clicks buttonText in the next showing option pane; the message is set once the pane is answered. */
+   /**
+    * Clicks buttonText in the next showing option pane, again if a click is lost; the message is set once the pane
+    * has closed.
+    */
    public static AtomicReference<String> answer(final String buttonText)
    {
       final AtomicReference<String> message = new AtomicReference<String>();
       watch(w -> {
          JOptionPane pane = find(w, JOptionPane.class);
          AbstractButton b = pane == null ? null : button(pane, buttonText);
-         if (b != null)
+         try
          {
-            SwingUtilities.invokeLater(() -> {
-               b.doClick();
-               message.set(String.valueOf(pane.getMessage()));
-            });
+            if (b != null)
+            {
+               SwingUtilities.invokeAndWait(b::doClick);
+               Thread.sleep(100);
+            }
          }
-         return b != null;
+         catch (Exception e)
+         {
+            throw new RuntimeException(e);
+         }
+         if (b == null || w.isShowing())
+         {
+            return false;
+         }
+         message.set(String.valueOf(pane.getMessage()));
+         return true;
       });
       return message;
    }
@@ -135,29 +144,27 @@ public final class FileJobsSupport
    }
 
    /**
-    * For ten seconds at most, offers each window showing for a round already to done until it has handled one (a
+    * For ten seconds at most, offers each window showing for 200 ms already to done until it has handled one (a
     * JOptionPane clicked before its dialog's shown event would forget the answer).
     */
    private static void watch(final Predicate<Window> done)
    {
       Thread t = new Thread(() -> {
          long end = System.currentTimeMillis() + 10000;
-         List<Window> seen = new ArrayList<Window>();
+         Map<Window, Integer> seen = new HashMap<Window, Integer>();
          while (System.currentTimeMillis() < end)
          {
-            List<Window> now = new ArrayList<Window>();
             for (Window w : Window.getWindows())
             {
-               if (w.isShowing() && seen.contains(w) && done.test(w))
+               if (!w.isShowing())
+               {
+                  seen.remove(w);
+               }
+               else if (seen.merge(w, 1, Integer::sum) > 4 && done.test(w))
                {
                   return;
                }
-               if (w.isShowing())
-               {
-                  now.add(w);
-               }
             }
-            seen = now;
             try
             {
                Thread.sleep(50);
@@ -167,6 +174,7 @@ public final class FileJobsSupport
                return;
             }
          }
+         System.err.println("FileJobsSupport: no window was handled within 10 s");
       });
       t.setDaemon(true);
       t.start();

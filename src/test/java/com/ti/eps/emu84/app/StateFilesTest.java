@@ -48,7 +48,8 @@ public class StateFilesTest
    private void save(File f) throws Exception
    {
       AppTestSupport.onEdt(() -> ApplicationMainForm.saveEmulatorStateToFileAction.action(f));
-      until("saved and listed", () -> f.getAbsoluteFile().equals(form.getOpenFileList().get(0).getFile()));
+      until("saved and listed", () -> !form.getOpenFileList().isEmpty()
+            && f.getAbsoluteFile().equals(form.getOpenFileList().get(0).getFile()));
    }
 
    private void load(File f, boolean askToSave) throws Exception
@@ -108,7 +109,6 @@ public class StateFilesTest
       until("the load error is shown", () -> msg.get() != null);
       assertEquals(text("Error.LoadStateFile"), msg.get());
       assertTrue(same(before, screen()));
-
    }
 
    @Test
