@@ -82,31 +82,43 @@ public final class AppTestSupport
                      final AbstractButton b = findButton(w, buttonText);
                      if (b != null)
                      {
-                        SwingUtilities.invokeLater(new Runnable()
+                        // A click before the dialog has finished showing can be reset by the option
+                        // pane, so the click waits a little and is repeated while the dialog stays.
+                        for (int i = 0; (i < 5) && w.isShowing(); i++)
                         {
-                           public void run()
+                           pause(200);
+                           SwingUtilities.invokeLater(new Runnable()
                            {
-                              b.doClick();
-                           }
-                        });
+                              public void run()
+                              {
+                                 b.doClick();
+                              }
+                           });
+                           pause(300);
+                        }
                         return;
                      }
                   }
                }
-               try
-               {
-                  Thread.sleep(50);
-               }
-               catch (InterruptedException e)
-               {
-                  return;
-               }
+               pause(50);
             }
          }
       });
       t.setDaemon(true);
       t.start();
       return t;
+   }
+
+   private static void pause(long ms)
+   {
+      try
+      {
+         Thread.sleep(ms);
+      }
+      catch (InterruptedException e)
+      {
+         Thread.currentThread().interrupt();
+      }
    }
 
    private static AbstractButton findButton(Container c, String text)
