@@ -4,19 +4,13 @@
  */
 package com.ti.util;
 
-import java.util.logging.Handler;
 import java.util.logging.Level;
 
 /**
- * A named logger with debug, trace, info, warning and error levels. It works as soon as it is made
- * (static initializers make one long before initLogging runs) and follows the settings that
- * initLogging applies later.
+ * A named logger with debug, trace, info, warning and error levels.
  */
 public class Logger
 {
-   /** System property naming the level to log from, e.g. FINE to see debug messages. */
-   public static final String LEVEL_PROPERTY = "log.level";
-
    private final String m_name;
    private final java.util.logging.Logger m_log;
 
@@ -37,30 +31,10 @@ public class Logger
    }
 
    /**
-    * Applies the level given by the system property log.level (a java.util.logging level name)
-    * to every logger and handler. Without the property the java.util.logging defaults stay.
+    * Nothing to set up: java.util.logging reads its own configuration.
     */
    public static void initLogging()
    {
-      String levelName = System.getProperty(LEVEL_PROPERTY);
-      if (null == levelName)
-      {
-         return;
-      }
-      try
-      {
-         Level level = Level.parse(levelName.trim().toUpperCase());
-         java.util.logging.Logger root = java.util.logging.Logger.getLogger("");
-         root.setLevel(level);
-         for (Handler h : root.getHandlers())
-         {
-            h.setLevel(level);
-         }
-      }
-      catch (IllegalArgumentException ex)
-      {
-         getInstance(Logger.class).warning("Unknown log level: " + levelName);
-      }
    }
 
    public boolean isTraceEnabled()

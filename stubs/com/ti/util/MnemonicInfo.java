@@ -17,7 +17,7 @@ public class MnemonicInfo
 
    /**
     * @param mnemonicText the resource value; its first character is the mnemonic
-    * @param locale the locale whose case rules upper-case the character; null for the default
+    * @param locale not used (callers pass null)
     */
    public MnemonicInfo(String mnemonicText, Locale locale)
    {
@@ -27,8 +27,8 @@ public class MnemonicInfo
       }
       else
       {
-         String upper = mnemonicText.toUpperCase((null == locale) ? Locale.getDefault() : locale);
-         m_mnemonic = Integer.valueOf(KeyEvent.getExtendedKeyCodeForChar(upper.charAt(0)));
+         char mnemonic = Character.toUpperCase(mnemonicText.charAt(0));
+         m_mnemonic = Integer.valueOf(KeyEvent.getExtendedKeyCodeForChar(mnemonic));
       }
    }
 

@@ -4,8 +4,6 @@
  */
 package com.ti.util;
 
-import java.lang.reflect.Array;
-
 /**
  * Renders values for debug output.
  */
@@ -16,32 +14,14 @@ public class StringConverter
    }
 
    /**
-    * An array gives its elements one per line (nested arrays in brackets); anything else gives
-    * String.valueOf.
+    * A String array gives its elements one per line; anything else gives String.valueOf.
     */
    public static String toString(Object obj)
    {
-      if ((null == obj) || !obj.getClass().isArray())
+      if (obj instanceof String[])
       {
-         return String.valueOf(obj);
+         return String.join("\n", (String[]) obj);
       }
-      StringBuilder sb = new StringBuilder();
-      for (int i = 0; i < Array.getLength(obj); i++)
-      {
-         if (i > 0)
-         {
-            sb.append('\n');
-         }
-         Object element = Array.get(obj, i);
-         if ((null != element) && element.getClass().isArray())
-         {
-            sb.append('[').append(toString(element).replace('\n', ',')).append(']');
-         }
-         else
-         {
-            sb.append(element);
-         }
-      }
-      return sb.toString();
+      return String.valueOf(obj);
    }
 }

@@ -57,9 +57,4 @@ public class TIAppResources
    {
       return m_bundle.getKeys();
    }
-
-   public String toString()
-   {
-      return "TIAppResources[" + m_bundle.getBaseBundleName() + ", " + m_bundle.getLocale() + "]";
-   }
 }

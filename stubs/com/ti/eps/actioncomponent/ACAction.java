@@ -11,12 +11,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFrame;
-import javax.swing.KeyStroke;
 
 /**
  * An action described by the keys Action.&lt;id&gt;.Name (its text, used as it is; the id when
- * absent), .ShortDescription (tool tip), .MnemonicKey (first character) and .Accelerator (a
- * KeyStroke.getKeyStroke string) of a resource bundle. Performing it calls action(e).
+ * absent), .ShortDescription (tool tip) and .MnemonicKey (first character) of a resource bundle.
+ * Performing it calls action(e).
  */
 public abstract class ACAction extends AbstractAction
 {
@@ -37,18 +36,12 @@ public abstract class ACAction extends AbstractAction
       m_resources = new TIAppResources(bundleName);
       this.parentFrame = parentFrame;
 
-      // Only final methods are called here: subclass fields are not set yet.
       putValue(NAME, getActionResourceString("Name", actionId));
       putValue(SHORT_DESCRIPTION, getActionResourceString("ShortDescription", null));
       MnemonicInfo mnemonic = new MnemonicInfo(getActionResourceString("MnemonicKey", null), null);
       if (mnemonic.isSetMnemonic())
       {
          putValue(MNEMONIC_KEY, mnemonic.getMnemonic());
-      }
-      String accelerator = getActionResourceString("Accelerator", null);
-      if (null != accelerator)
-      {
-         putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(accelerator));
       }
    }
 
@@ -60,11 +53,6 @@ public abstract class ACAction extends AbstractAction
    public void actionPerformed(ActionEvent e)
    {
       action(e);
-   }
-
-   public final void putValue(String key, Object newValue)
-   {
-      super.putValue(key, newValue);
    }
 
    public String getActionId()

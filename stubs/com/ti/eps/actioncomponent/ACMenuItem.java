@@ -36,14 +36,10 @@ public class ACMenuItem extends JMenuItem
    };
 
    /**
-    * @param showIcon false to show no icon even if the action has one
+    * @param showIcon not used: actions have no icons
     */
    public ACMenuItem(ACAction action, boolean showIcon)
    {
       setAction(action);
-      if (!showIcon)
-      {
-         setIcon(null);
-      }
    }
 }

@@ -14,14 +14,10 @@ public class ACRadioButtonMenuItem extends JRadioButtonMenuItem
    private static final long serialVersionUID = 1L;
 
    /**
-    * @param showIcon false to show no icon even if the action has one
+    * @param showIcon not used: actions have no icons
     */
    public ACRadioButtonMenuItem(ACAction action, boolean showIcon)
    {
       setAction(action);
-      if (!showIcon)
-      {
-         setIcon(null);
-      }
    }
 }

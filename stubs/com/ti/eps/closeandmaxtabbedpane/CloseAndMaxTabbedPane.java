@@ -35,16 +35,14 @@ public class CloseAndMaxTabbedPane extends JTabbedPane
    /** Tabs 0 and 1 are fixed and have no close control. */
    private static final int FIXED_TABS = 2;
 
-   private final boolean             m_closable;
    private final List<CloseListener> m_closeListeners = new CopyOnWriteArrayList<CloseListener>();
    private int                       m_overTabIndex   = -1;
 
    /**
-    * @param closable true to give the tabs after the fixed ones a close control
+    * @param closable not used: the tabs after the fixed ones always have a close control
     */
    public CloseAndMaxTabbedPane(boolean closable)
    {
-      m_closable = closable;
    }
 
    public void addCloseListener(CloseListener l)
@@ -73,7 +71,7 @@ public class CloseAndMaxTabbedPane extends JTabbedPane
    {
       super.insertTab(title, icon, component, tip, index);
       int tab = (null == component) ? index : indexOfComponent(component);
-      if (m_closable && (tab >= FIXED_TABS))
+      if (tab >= FIXED_TABS)
       {
          setTabComponentAt(tab, new CloseTab(title));
       }

@@ -92,8 +92,6 @@ public class TIEmulator84 extends TIEmulator implements IMultiScreenEmulator
 
    public void PushKeyDown(TIEmulatorKey key)
    {
-      if (!(key instanceof TIEmulator84Key))
-         return;
       synchronized (m_lock)
       {
          if (!m_running)
@@ -268,16 +266,14 @@ public class TIEmulator84 extends TIEmulator implements IMultiScreenEmulator
          state.power = in.readBoolean();
          state.ans = in.readUTF();
          state.lines.clear();
-         for (int n = readCount(in, f); n > 0; n--)
+         for (int n = in.readInt(); n > 0; n--)
             state.lines.add(in.readUTF());
-         if (state.lines.isEmpty())
-            throw new IOException("Damaged state file: " + f);
-         for (int n = readCount(in, f); n > 0; n--)
+         for (int n = in.readInt(); n > 0; n--)
          {
             String name = in.readUTF();
             String type = in.readUTF();
             String extension = in.readUTF();
-            byte[] data = new byte[readCount(in, f)];
+            byte[] data = new byte[in.readInt()];
             in.readFully(data);
             files.put(name, new HeldFile(type, extension, data));
          }
@@ -295,14 +291,6 @@ public class TIEmulator84 extends TIEmulator implements IMultiScreenEmulator
          m_state.draw(m_lcd);
       }
       fireScreenChanged();
-   }
-
-   private static int readCount(DataInputStream in, File f) throws IOException
-   {
-      int n = in.readInt();
-      if (n < 0)
-         throw new IOException("Damaged state file: " + f);
-      return n;
    }
 
    //
@@ -443,17 +431,13 @@ public class TIEmulator84 extends TIEmulator implements IMultiScreenEmulator
 
    /**
     * The stand-in has only its home screen, so the screen a sequence is expected to end on is not
-    * checked. Unknown key names are left out of the sequence.
+    * checked.
     */
    public long GetActionHandle(String[] keyNames, TIEmulatorScreenType resultScreen)
    {
       List<TIEmulator84Key> keys = new ArrayList<TIEmulator84Key>();
       for (String name : keyNames)
-      {
-         TIEmulator84Key key = TIEmulator84Key.findKey(name);
-         if (key != null)
-            keys.add(key);
-      }
+         keys.add(TIEmulator84Key.findKey(name));
       synchronized (m_lock)
       {
          long handle = m_nextHandle++;
@@ -475,8 +459,8 @@ public class TIEmulator84 extends TIEmulator implements IMultiScreenEmulator
    {
       synchronized (m_lock)
       {
-         Action action = action(hAction);
-         HomeScreen copy = (m_snapshot != null ? m_snapshot : m_state).copy();
+         Action action = m_actions.get(hAction);
+         HomeScreen copy = m_snapshot.copy();
          for (TIEmulator84Key key : action.keys)
             copy.press(key);
          if (bTurnCursorOff)
@@ -491,23 +475,8 @@ public class TIEmulator84 extends TIEmulator implements IMultiScreenEmulator
    {
       synchronized (m_lock)
       {
-         Action action = action(hAction);
-         if (action.screen == null)
-         {
-            BufferedImage blank = newScreen();
-            new HomeScreen().draw(blank);
-            return blank;
-         }
-         return copyOf(action.screen);
+         return copyOf(m_actions.get(hAction).screen);
       }
-   }
-
-   private Action action(long hAction)
-   {
-      Action action = m_actions.get(hAction);
-      if (action == null)
-         throw new IllegalArgumentException("Unknown action handle " + hAction);
-      return action;
    }
 
    /** A registered key sequence and the screen its last run ended with. */

@@ -9,19 +9,12 @@ package com.ti.eps.link;
  */
 public class TIUsbStream
 {
-   private final String m_name;
-
-   private TIUsbStream(String name)
-   {
-      m_name = name;
-   }
-
    /**
     * @return the streams of the attached calculators: here always the one simulated calculator
     */
    public static TIUsbStream[] enumerateStreams()
    {
-      return new TIUsbStream[] { new TIUsbStream("Simulated calculator (USB)") };
+      return new TIUsbStream[] { new TIUsbStream() };
    }
 
    /**
@@ -30,10 +23,5 @@ public class TIUsbStream
    public static void dispose(TIUsbStream[] streams)
    {
       // nothing to release
-   }
-
-   public String toString()
-   {
-      return m_name;
    }
 }

@@ -90,11 +90,6 @@ public class RecentFilesList
       return m_files.isEmpty();
    }
 
-   public synchronized int size()
-   {
-      return m_files.size();
-   }
-
    /**
     * The entry at index, 0 being the most recent; throws IndexOutOfBoundsException past the end.
     */
@@ -109,18 +104,6 @@ public class RecentFilesList
    public synchronized Iterator<RecentFile> iterator()
    {
       return new ArrayList<RecentFile>(m_files).iterator();
-   }
-
-   private boolean contains(File file)
-   {
-      for (RecentFile r : m_files)
-      {
-         if (r.getFile().equals(file))
-         {
-            return true;
-         }
-      }
-      return false;
    }
 
    private void remove(File file)
@@ -174,11 +157,7 @@ public class RecentFilesList
          String path = props.getProperty(KEY_PREFIX + i);
          if (null != path)
          {
-            File file = new File(path).getAbsoluteFile();
-            if (!contains(file))
-            {
-               m_files.add(new RecentFile(file));
-            }
+            m_files.add(new RecentFile(new File(path)));
          }
       }
    }

@@ -15,9 +15,6 @@ import javax.swing.Action;
  */
 public class ApplicationState
 {
-   /** The number of recent file entries the File menu can show. */
-   public static final int RECENT_FILE_SLOTS = 8;
-
    private static final String RECENT_ACTION_PREFIX = "fileOpenRecent_";
 
    private final RecentFilesList m_openFileList;
@@ -27,7 +24,7 @@ public class ApplicationState
    {
       // The list comes first: each action registers with it as it is built.
       m_openFileList = new RecentFilesList(new File(UserPropertyManagement.getUserDataPath()));
-      for (int n = 1; n <= RECENT_FILE_SLOTS; n++)
+      for (int n = 1; n <= RecentFilesList.MAX_FILES; n++)
       {
          OpenRecentAction action = new OpenRecentAction(this, Integer.toString(n), null, null, null, null, null,
                main, n - 1);

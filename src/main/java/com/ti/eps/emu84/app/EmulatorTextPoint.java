@@ -27,10 +27,7 @@ public class EmulatorTextPoint implements IEmuScriptElement, Serializable
     */
    public EmulatorTextPoint(Node node)
    {
-      if (node instanceof Element)
-      {
-         setText(((Element) node).getAttribute(textAttrName));
-      }
+      setText(((Element) node).getAttribute(textAttrName));
    }
 
    public String getText()
@@ -38,13 +35,9 @@ public class EmulatorTextPoint implements IEmuScriptElement, Serializable
       return m_text;
    }
 
-   /**
-    * @param text
-    *           the new text; null is taken as empty.
-    */
    public void setText(String text)
    {
-      m_text = (null == text) ? "" : text;
+      m_text = text;
    }
 
    /**

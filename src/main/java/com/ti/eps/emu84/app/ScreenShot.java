@@ -11,7 +11,8 @@ import javax.swing.SwingConstants;
 
 /**
  * One capture of the calculator screen, shown as its image (scaled by its zoom factor) with its
- * name below. The image is a copy taken at construction, so later screen changes do not reach it.
+ * name below. The image is the copy of the screen the caller took (EmuPane.GetScreen), so later
+ * screen changes do not reach it.
  */
 public class ScreenShot extends JLabel
 {
@@ -28,7 +29,7 @@ public class ScreenShot extends JLabel
 
    public ScreenShot(BufferedImage img)
    {
-      m_image = new BufferedImage(img.getColorModel(), img.copyData(null), img.isAlphaPremultiplied(), null);
+      m_image = img;
       setHorizontalTextPosition(SwingConstants.CENTER);
       setVerticalTextPosition(SwingConstants.BOTTOM);
       setHorizontalAlignment(SwingConstants.CENTER);

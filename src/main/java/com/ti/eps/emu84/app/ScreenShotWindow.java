@@ -295,7 +295,6 @@ public class ScreenShotWindow extends JFrame
       TIFileChooser chooser = new TIFileChooser(lastBrowsedDir, TIFileChooser.SAVE_DIALOG,
             PlatformManagement.isMac(), this);
       chooser.setDialogTitle(resources.getString("ScreenShotWindow.SelectDir"));
-      chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
       if (chooser.showDirDialog(this) != JFileChooser.APPROVE_OPTION)
       {
          return false;
@@ -318,7 +317,6 @@ public class ScreenShotWindow extends JFrame
             {
                throw new IOException("no PNG writer");
             }
-            shot.setFilePath(f.getAbsolutePath());
          }
       }
       catch (IOException e)

@@ -61,7 +61,6 @@ public class ScriptEditorWnd extends JPanel
 
    public static final int STATE_IDLE = 0;
    public static final int STATE_RECORDING = 1;
-   public static final int STATE_PLAYING = 2;
 
    /** Play speed levels, from 1 (Slow) to 10 (Fast). */
    public static final int SLOWEST_SPEED = 1;
@@ -509,7 +508,7 @@ public class ScriptEditorWnd extends JPanel
       }
       fire(m_main.recordScriptSource, RECORDING);
       // PC keys reach the calculator, and so the recording, from the calculator face.
-      if (null != m_main.getEmuPane()) m_main.getEmuPane().requestFocus();
+      m_main.getEmuPane().requestFocus();
       enableActionsPerState();
    }
 
@@ -785,7 +784,6 @@ public class ScriptEditorWnd extends JPanel
     */
    private void pressKey(final TIEmulatorKey key, int hold) throws InterruptedException
    {
-      if (null == key) return;
       final EmuPane pane = m_main.getEmuPane();
       try
       {

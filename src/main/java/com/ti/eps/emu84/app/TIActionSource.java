@@ -15,16 +15,9 @@ public class TIActionSource
 {
    private final List<ActionListener> m_listeners = new CopyOnWriteArrayList<ActionListener>();
 
-   public TIActionSource()
-   {
-   }
-
    public void addActionListener(ActionListener listener)
    {
-      if (null != listener)
-      {
-         m_listeners.add(listener);
-      }
+      m_listeners.add(listener);
    }
 
    /**

@@ -125,7 +125,6 @@ public class TIScriptIcon extends ImageIcon
    public boolean isSameIcon(TIScriptIcon other)
    {
       return (null != other) && (m_isIcon == other.m_isIcon) && m_name.equals(other.m_name)
-            && (null != m_element) && (null != other.m_element)
             && m_element.getClass().equals(other.m_element.getClass())
             && (!(m_element instanceof EmuScriptElementKey)
                   || ((EmuScriptElementKey) m_element).getDuration() == ((EmuScriptElementKey) other.m_element).getDuration());
@@ -288,7 +287,6 @@ public class TIScriptIcon extends ImageIcon
    private BufferedImage drawPicture(Image keyImage)
    {
       String label = m_isIcon ? m_name : getDescription();
-      if (null == label) label = "";
       int width = MIN_WIDTH;
       int height = MIN_HEIGHT;
       if (null != keyImage)

@@ -22,7 +22,6 @@ public class UserPropertyManagement
    private static final String PREFERENCES_FILE = "preferences.properties";
 
    private static Properties s_props = null;
-   /** The file s_props was read from; a different user data folder reads its own file. */
    private static File s_propsFile = null;
 
    // to prevent instantiation
@@ -77,20 +76,19 @@ public class UserPropertyManagement
 
    private static Properties getProperties()
    {
-      File file = new File(getUserDataPath() + PREFERENCES_FILE);
-      if ((null == s_props) || !file.equals(s_propsFile))
+      if (null == s_props)
       {
          s_props = new Properties();
-         s_propsFile = file;
-         if (file.exists())
+         s_propsFile = new File(getUserDataPath() + PREFERENCES_FILE);
+         if (s_propsFile.exists())
          {
-            try (InputStream in = new FileInputStream(file))
+            try (InputStream in = new FileInputStream(s_propsFile))
             {
                s_props.load(in);
             }
             catch (IOException ex)
             {
-               LOG.warning("Issue reading the user properties from " + file, ex);
+               LOG.warning("Issue reading the user properties from " + s_propsFile, ex);
             }
          }
       }

@@ -2,7 +2,6 @@ package com.ti.eps.emu84.deviceExplorer;
 
 import com.ti.eps.emu.TIEmulator;
 import com.ti.eps.emu84.app.ResourceManagement;
-import com.ti.util.Logger;
 import com.ti.util.TIAppResources;
 
 import java.awt.BorderLayout;
@@ -23,7 +22,6 @@ import javax.swing.table.AbstractTableModel;
 public class DeviceFileView extends JPanel
 {
    private static final long serialVersionUID = 1L;
-   private static final Logger LOG = Logger.getInstance(DeviceFileView.class);
    private static final TIAppResources resources = ResourceManagement.getResources();
 
    private final TIEmulator m_emu;
@@ -33,7 +31,7 @@ public class DeviceFileView extends JPanel
    private final JTable m_table = new JTable(m_model);
 
    /**
-    * @param emu the emulator whose files are listed (none are listed when null)
+    * @param emu the emulator whose files are listed
     */
    public DeviceFileView(TIEmulator emu)
    {
@@ -57,27 +55,14 @@ public class DeviceFileView extends JPanel
    public void syncWithDevice()
    {
       m_files.clear();
-      try
+      for (String entry : m_emu.getDirectory())
       {
-         if (m_emu != null)
-         {
-            for (String entry : m_emu.getDirectory())
-            {
-               m_files.add(new DeviceFileInfo(entry));
-            }
-         }
+         m_files.add(new DeviceFileInfo(entry));
       }
-      catch (RuntimeException e)
+      m_model.fireTableDataChanged();
+      for (DeviceSyncListener l : m_listeners)
       {
-         LOG.error("syncWithDevice - issue reading the calculator's directory", e);
-      }
-      finally
-      {
-         m_model.fireTableDataChanged();
-         for (DeviceSyncListener l : m_listeners)
-         {
-            l.syncDone();
-         }
+         l.syncDone();
       }
    }
 

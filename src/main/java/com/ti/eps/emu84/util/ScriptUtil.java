@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
@@ -34,9 +33,7 @@ public class ScriptUtil
    public static List<Object> documentToScriptIcons(Document domDocument)
    {
       List<Object> items = new ArrayList<Object>();
-      Element root = domDocument.getDocumentElement();
-      if (null == root) return items;
-      for (Node node = root.getFirstChild(); null != node; node = node.getNextSibling())
+      for (Node node = domDocument.getDocumentElement().getFirstChild(); null != node; node = node.getNextSibling())
       {
          switch (node.getNodeType())
          {

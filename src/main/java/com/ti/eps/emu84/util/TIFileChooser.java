@@ -13,11 +13,11 @@ import javax.swing.JFrame;
 import javax.swing.filechooser.FileFilter;
 
 /**
- * The program's file chooser. It starts in the folder of the path it is given, or else in the
- * last folder any chooser was approved in. Its filters select files by extension (as
- * TIFileFilter.getExtension gives it, so case counts); acceptFile checks a chosen file against the
- * selected filter, or against the custom filter when All Files is selected. The show methods
- * return the JFileChooser options (APPROVE_OPTION, CANCEL_OPTION, ERROR_OPTION).
+ * The program's file chooser. It starts in the folder of the path it is given. Its filters select
+ * files by extension (as TIFileFilter.getExtension gives it, so case counts); acceptFile checks a
+ * chosen file against the selected filter, or against the custom filter when All Files is
+ * selected. The show methods return the JFileChooser options (APPROVE_OPTION, CANCEL_OPTION,
+ * ERROR_OPTION).
  */
 public class TIFileChooser extends JFileChooser
 {
@@ -33,14 +33,11 @@ public class TIFileChooser extends JFileChooser
    /** Characters a file name may not hold on common file systems. */
    private static final String BAD_NAME_CHARS = "[\\\\/:*?\"<>|\\p{Cntrl}]";
 
-   /** The folder of the last approved chooser. */
-   private static File s_lastDirectory = null;
-
    /** The filter acceptFile uses while All Files is selected. */
    private FileFilter m_customFilter = null;
 
    /**
-    * @param startPath a folder, or a file whose folder to start in; null for the last folder
+    * @param startPath a folder, or a file whose folder to start in; may be null
     * @param dialogType OPEN_DIALOG or SAVE_DIALOG
     * @param isMac whether running on macOS (the chooser looks the same everywhere)
     * @param owner the frame the dialogs belong to
@@ -48,42 +45,26 @@ public class TIFileChooser extends JFileChooser
    public TIFileChooser(String startPath, int dialogType, boolean isMac, JFrame owner)
    {
       setDialogType(dialogType);
-      File start = null;
       if (null != startPath)
       {
          File f = new File(startPath);
-         start = f.isDirectory() ? f : f.getAbsoluteFile().getParentFile();
-      }
-      if ((null == start) || !start.isDirectory())
-      {
-         start = s_lastDirectory;
-      }
-      if (null != start)
-      {
-         setCurrentDirectory(start);
+         setCurrentDirectory(f.isDirectory() ? f : f.getAbsoluteFile().getParentFile());
       }
    }
 
    /**
-    * Adds a filter for one extension and makes it the one acceptFile falls back on.
+    * Replaces the filters by one for a single extension, selected, which acceptFile falls back on.
+    * Every caller passes keepFilters false and select true.
     *
-    * @param keepFilters false to drop the filters added before (All Files stays if it is used)
     * @param extension the extension without the dot
     * @param description a key of the application bundle, or the text itself
-    * @param select true to make the new filter the selected one
     */
    public void setCustomFilter(boolean keepFilters, String extension, String description, boolean select)
    {
-      if (!keepFilters)
-      {
-         resetChoosableFileFilters();
-      }
+      resetChoosableFileFilters();
       m_customFilter = new ExtensionFilter(description, Arrays.asList(extension));
       addChoosableFileFilter(m_customFilter);
-      if (select)
-      {
-         setFileFilter(m_customFilter);
-      }
+      setFileFilter(m_customFilter);
    }
 
    /**
@@ -147,7 +128,7 @@ public class TIFileChooser extends JFileChooser
 
    public int showDialog(JFrame owner)
    {
-      return show(owner);
+      return showDialog(owner, null);
    }
 
    /**
@@ -155,7 +136,7 @@ public class TIFileChooser extends JFileChooser
     */
    public int showManyFiltersDialog(JFrame owner)
    {
-      return show(owner);
+      return showDialog(owner, null);
    }
 
    /**
@@ -164,17 +145,7 @@ public class TIFileChooser extends JFileChooser
    public int showDirDialog(Component owner)
    {
       setFileSelectionMode(DIRECTORIES_ONLY);
-      return show(owner);
-   }
-
-   private int show(Component owner)
-   {
-      int result = showDialog(owner, null);
-      if (APPROVE_OPTION == result)
-      {
-         s_lastDirectory = getCurrentDirectory();
-      }
-      return result;
+      return showDialog(owner, null);
    }
 
    /** Takes folders and the files with one of its extensions. */

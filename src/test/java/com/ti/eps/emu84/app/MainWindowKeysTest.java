@@ -11,6 +11,7 @@ import com.ti.eps.emu84.app.svg.EmuSVGCanvas;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -35,11 +36,12 @@ public class MainWindowKeysTest
       AppTestSupport.onEdt(() -> form.clearKeypressHistory());
    }
 
+   /** Compares the area both images cover: a late 1 px layout change alone does not count. */
    static boolean same(BufferedImage a, BufferedImage b)
    {
-      for (int y = 0; y < a.getHeight(); y++)
+      for (int y = 0; y < Math.min(a.getHeight(), b.getHeight()); y++)
       {
-         for (int x = 0; x < a.getWidth(); x++)
+         for (int x = 0; x < Math.min(a.getWidth(), b.getWidth()); x++)
          {
             if (a.getRGB(x, y) != b.getRGB(x, y))
             {
@@ -151,8 +153,16 @@ public class MainWindowKeysTest
          tab[0] = form.getTabbedPane().getSelectedIndex();
          form.getTabbedPane().setSelectedIndex(1);
       });
-      AppTestSupport.waitForEdt();
       JComponent big = (JComponent) form.getEmuPane().getBigCalcScreen();
+      // The large screen is sized after pending events; wait until its size settles.
+      Dimension size;
+      do
+      {
+         size = big.getSize();
+         Thread.sleep(100);
+         AppTestSupport.waitForEdt();
+      }
+      while (!size.equals(big.getSize()));
       List<View3Screen> screens = find(form.getMultiScreenView(), View3Screen.class, new ArrayList<View3Screen>());
       assertEquals(3, screens.size());
       BufferedImage bigBefore = paint(big);

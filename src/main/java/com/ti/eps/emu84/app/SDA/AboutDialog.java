@@ -35,7 +35,7 @@ public class AboutDialog extends JDialog
       name.setFont(name.getFont().deriveFont(Font.BOLD, 16f));
       JLabel version = new JLabel(MessageFormat.format(res.getString("About.Version"),
             ProductConfig.getVersionString()));
-      boolean activated = (null != main.getLicense()) && main.getLicense().isPaidVersion();
+      boolean activated = main.getLicense().isPaidVersion();
       JLabel license = new JLabel(res.getString(activated ? "About.License.Activated" : "About.License.NotActivated"));
 
       JPanel text = new JPanel(new GridLayout(0, 1, 0, 6));

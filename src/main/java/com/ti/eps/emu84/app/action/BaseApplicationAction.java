@@ -11,7 +11,8 @@ import javax.swing.KeyStroke;
 
 /**
  * An action of the application that works on its ApplicationState. Subclasses do their work in
- * doActionPerformed. Every argument of the constructor may be null.
+ * doActionPerformed. The recent file actions are built with a label only: the medium icon, long
+ * description, accelerator and mnemonic are not used.
  */
 public abstract class BaseApplicationAction extends AbstractAction
 {
@@ -24,13 +25,6 @@ public abstract class BaseApplicationAction extends AbstractAction
    {
       super(label, smallIcon);
       m_controller = as;
-      putValue(LARGE_ICON_KEY, mediumIcon);
-      putValue(LONG_DESCRIPTION, longDescription);
-      putValue(ACCELERATOR_KEY, accelerator);
-      if ((null != mnemonic) && mnemonic.isSetMnemonic())
-      {
-         putValue(MNEMONIC_KEY, mnemonic.getMnemonic());
-      }
    }
 
    public ApplicationState getController()

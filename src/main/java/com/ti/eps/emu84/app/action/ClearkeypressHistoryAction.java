@@ -18,13 +18,11 @@ public class ClearkeypressHistoryAction extends ACAction
    protected static final String ACTIONID = "ClearkeypressHistory";
 
    protected ApplicationMainForm main = null;
-   protected ScriptEditorWnd editor = null;
 
    public ClearkeypressHistoryAction(FixFrame parentFrame, ApplicationMainForm main, ScriptEditorWnd editor)
    {
       super(ACTIONID, ResourceManagement.getAPP_NAME(), parentFrame);
       this.main = main;
-      this.editor = editor;
    }
 
    public void action(ActionEvent e)

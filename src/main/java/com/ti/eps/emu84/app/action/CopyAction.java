@@ -24,13 +24,11 @@ public class CopyAction extends ACAction
    protected static final String ACTIONID = "Copy";
 
    protected ApplicationMainForm main = null;
-   protected ScriptEditorWnd editor = null;
 
    public CopyAction(FixFrame parentFrame, ApplicationMainForm main, ScriptEditorWnd editor)
    {
       super(ACTIONID, ResourceManagement.getAPP_NAME(), parentFrame);
       this.main = main;
-      this.editor = editor;
    }
 
    public void action(ActionEvent e)

@@ -18,13 +18,11 @@ public class CopyAsFontAction extends ACAction
    protected static final String ACTIONID = "CopyAsFont";
 
    protected ApplicationMainForm main = null;
-   protected ScriptEditorWnd editor = null;
 
    public CopyAsFontAction(FixFrame parentFrame, ApplicationMainForm main, ScriptEditorWnd editor)
    {
       super(ACTIONID, ResourceManagement.getAPP_NAME(), parentFrame);
       this.main = main;
-      this.editor = editor;
    }
 
    public void action(ActionEvent e)

@@ -19,15 +19,9 @@ public class ExportToMovieAction extends ACAction
 
    protected static final String ACTIONID = "ExportToMovie";
 
-   protected ScriptEditorWnd editor = null;
-
-   protected ApplicationMainForm main = null;
-
    public ExportToMovieAction(JFrame parentFrame, ApplicationMainForm main, ScriptEditorWnd editor)
    {
       super(ACTIONID, ResourceManagement.getAPP_NAME(), parentFrame);
-      this.editor = editor;
-      this.main = main;
    }
 
    public void action(ActionEvent e)

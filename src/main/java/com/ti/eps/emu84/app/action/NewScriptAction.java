@@ -18,14 +18,11 @@ public class NewScriptAction extends ACAction
 
    protected static final String ACTIONID = "NewScript";
 
-   protected ScriptEditorWnd editor = null;
-
    protected ApplicationMainForm main = null;
 
    public NewScriptAction(JFrame parentFrame, ApplicationMainForm main, ScriptEditorWnd editor)
    {
       super(ACTIONID, ResourceManagement.getAPP_NAME(), parentFrame);
-      this.editor = editor;
       this.main = main;
    }
 

@@ -20,13 +20,11 @@ public class SelectAllAction extends ACAction
    protected static final String ACTIONID = "SelectAll";
 
    protected ApplicationMainForm main = null;
-   protected ScriptEditorWnd editor = null;
 
    public SelectAllAction(FixFrame parentFrame, ApplicationMainForm main, ScriptEditorWnd editor)
    {
       super(ACTIONID, ResourceManagement.getAPP_NAME(), parentFrame);
       this.main = main;
-      this.editor = editor;
    }
 
    public void action(ActionEvent e)
