@@ -259,6 +259,16 @@ public class ScriptEditorWnd extends JPanel
       return m_editor;
    }
 
+   /**
+    * Inserts the element at the caret of the script, merged with its neighbours as the panel
+    * does, and gives the script the focus.
+    */
+   public void insertElement(IEmuScriptElement element)
+   {
+      m_editor.insertIcon(EmuFactory.createTIScriptIcon(element), true);
+      m_editor.requestFocus();
+   }
+
    public String getDefaultName()
    {
       return m_defaultName;

@@ -104,21 +104,6 @@ public class DebugMenuTest
       }
    }
 
-   private static boolean same(BufferedImage a, BufferedImage b)
-   {
-      for (int y = 0; y < a.getHeight(); y++)
-      {
-         for (int x = 0; x < a.getWidth(); x++)
-         {
-            if (a.getRGB(x, y) != b.getRGB(x, y))
-            {
-               return false;
-            }
-         }
-      }
-      return true;
-   }
-
    /** Runs id and returns what it printed on System.out. */
    private String printed(String id) throws Exception
    {
@@ -143,11 +128,11 @@ public class DebugMenuTest
       click("Pause", false);
       form.getEmuPane().pushKeyDown(TIEmulator84Key.SEVEN);
       form.getEmuPane().releaseKey(TIEmulator84Key.SEVEN);
-      assertTrue(same(before, emu.getScreen()));
+      assertTrue(FileJobsSupport.same(before, emu.getScreen()));
       assertEquals(0f, emu.getEmulatedClockSpeed(), 0f);
 
       click("Continue", false);
-      assertFalse(same(before, emu.getScreen()));
+      assertFalse(FileJobsSupport.same(before, emu.getScreen()));
    }
 
    @Test
@@ -166,7 +151,7 @@ public class DebugMenuTest
       {
          BufferedImage before = emu.getScreen();
          click("HelloTest", false);
-         assertFalse(same(before, emu.getScreen()));
+         assertFalse(FileJobsSupport.same(before, emu.getScreen()));
          assertEquals(Arrays.asList(TIEmulator84Key.CARET, TIEmulator84Key.SIN, TIEmulator84Key.RIGHTPAREN,
                TIEmulator84Key.RIGHTPAREN, TIEmulator84Key.SEVEN), done);
 

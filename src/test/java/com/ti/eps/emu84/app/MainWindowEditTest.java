@@ -77,7 +77,7 @@ public class MainWindowEditTest
          shots[1] = MainWindowKeysTest.paint(panel);
          panel.selectAll();
       });
-      assertFalse(MainWindowKeysTest.same(shots[0], shots[1]));
+      assertFalse(FileJobsSupport.same(shots[0], shots[1]));
 
       run(ApplicationMainForm.copyAction);
       Transferable t = form.getCurrentTransferHandler().getClipboard().getContents(null);

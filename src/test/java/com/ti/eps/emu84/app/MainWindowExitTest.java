@@ -78,7 +78,7 @@ public class MainWindowExitTest
          {
             EmuPane_84SVG next = new EmuPane_84SVG(form, ApplicationMainForm.SMALL,
                   UserPropertyManagement.getUserProperty("CalcFaceColor"), form.m_ColorsGui.getValidColorsArray());
-            assertTrue(MainWindowKeysTest.same(live.getScreen(), next.GetScreen()));
+            assertTrue(FileJobsSupport.same(live.getScreen(), next.GetScreen()));
             assertEquals(color, MainWindowKeysTest.find(next, EmuSVGCanvas.class, new ArrayList<EmuSVGCanvas>())
                   .get(0).getFaceColor());
          } finally
@@ -113,7 +113,7 @@ public class MainWindowExitTest
          BufferedImage fromBad = new EmuPane_84SVG(form, ApplicationMainForm.SMALL, "Silver", null).GetScreen();
          stateFile().delete();
          BufferedImage fromNone = new EmuPane_84SVG(form, ApplicationMainForm.SMALL, "Silver", null).GetScreen();
-         assertTrue(MainWindowKeysTest.same(fromNone, fromBad));
+         assertTrue(FileJobsSupport.same(fromNone, fromBad));
       } finally
       {
          EmuPane.s_emu = live;

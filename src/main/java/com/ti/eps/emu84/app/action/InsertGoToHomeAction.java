@@ -2,10 +2,8 @@ package com.ti.eps.emu84.app.action;
 
 import com.ti.eps.actioncomponent.ACAction;
 import com.ti.eps.emu84.app.ApplicationMainForm;
-import com.ti.eps.emu84.app.EmuFactory;
 import com.ti.eps.emu84.app.EmulatorGoToHome;
 import com.ti.eps.emu84.app.ResourceManagement;
-import com.ti.eps.emu84.app.ScriptEditorPanel;
 import com.ti.eps.emu84.app.ScriptEditorWnd;
 
 import java.awt.event.ActionEvent;
@@ -36,12 +34,9 @@ public class InsertGoToHomeAction extends ACAction
    public void action(ActionEvent e)
    {
       ScriptEditorWnd wnd = ScriptEditorWnd.getScriptWnd(main, editor);
-      if (null == wnd)
+      if (null != wnd)
       {
-         return;
+         wnd.insertElement(new EmulatorGoToHome());
       }
-      ScriptEditorPanel panel = wnd.getScriptEditor();
-      panel.insertIcon(EmuFactory.createTIScriptIcon(new EmulatorGoToHome()), true);
-      panel.requestFocus();
    }
 }

@@ -2,10 +2,8 @@ package com.ti.eps.emu84.app.action;
 
 import com.ti.eps.actioncomponent.ACAction;
 import com.ti.eps.emu84.app.ApplicationMainForm;
-import com.ti.eps.emu84.app.EmuFactory;
 import com.ti.eps.emu84.app.EmulatorPause;
 import com.ti.eps.emu84.app.ResourceManagement;
-import com.ti.eps.emu84.app.ScriptEditorPanel;
 import com.ti.eps.emu84.app.ScriptEditorWnd;
 
 import java.awt.event.ActionEvent;
@@ -36,12 +34,9 @@ public class InsertPausePointAction extends ACAction
    public void action(ActionEvent e)
    {
       ScriptEditorWnd wnd = ScriptEditorWnd.getScriptWnd(main, editor);
-      if (null == wnd)
+      if (null != wnd)
       {
-         return;
+         wnd.insertElement(new EmulatorPause());
       }
-      ScriptEditorPanel panel = wnd.getScriptEditor();
-      panel.insertIcon(EmuFactory.createTIScriptIcon(new EmulatorPause()), true);
-      panel.requestFocus();
    }
 }

@@ -2,10 +2,8 @@ package com.ti.eps.emu84.app.action;
 
 import com.ti.eps.actioncomponent.ACAction;
 import com.ti.eps.emu84.app.ApplicationMainForm;
-import com.ti.eps.emu84.app.EmuFactory;
 import com.ti.eps.emu84.app.EmulatorTextPoint;
 import com.ti.eps.emu84.app.ResourceManagement;
-import com.ti.eps.emu84.app.ScriptEditorPanel;
 import com.ti.eps.emu84.app.ScriptEditorWnd;
 import com.ti.eps.emu84.app.TextPointDialog;
 
@@ -53,8 +51,6 @@ public class InsertTextPointAction extends ACAction
       }
       EmulatorTextPoint textPoint = new EmulatorTextPoint();
       textPoint.setText(text);
-      ScriptEditorPanel panel = wnd.getScriptEditor();
-      panel.insertIcon(EmuFactory.createTIScriptIcon(textPoint), true);
-      panel.requestFocus();
+      wnd.insertElement(textPoint);
    }
 }
