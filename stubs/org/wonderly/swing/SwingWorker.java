@@ -8,8 +8,7 @@ import com.ti.util.Logger;
 
 /**
  * Runs construct() on a background thread between setup() and finished(), which run on the event
- * dispatch thread. start() returns at once. Subclasses are anonymous classes inside actions, so
- * this class declares no other member their code could mistake for one of the action's.
+ * dispatch thread. start() returns at once.
  */
 public abstract class SwingWorker
 {

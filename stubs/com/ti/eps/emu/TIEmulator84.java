@@ -53,12 +53,6 @@ public class TIEmulator84 extends TIEmulator implements IMultiScreenEmulator
 
    private static final float CLOCK_SPEED_MHZ = 15.0f;
    private static final int THROTTLE_INTERVAL = 10;
-   /**
-    * A transfer advances its progress in TRANSFER_STEPS steps of TRANSFER_STEP_MS, long enough
-    * for its progress dialog to be seen.
-    */
-   private static final int TRANSFER_STEPS = 10;
-   private static final int TRANSFER_STEP_MS = 50;
 
    /** First line of a state file written by this stand-in. */
    private static final byte[] STATE_MAGIC = "TI84PSE stand-in state 1\n".getBytes(StandardCharsets.US_ASCII);
@@ -75,7 +69,6 @@ public class TIEmulator84 extends TIEmulator implements IMultiScreenEmulator
    private final Map<String, HeldFile> m_files = new LinkedHashMap<String, HeldFile>();
    private volatile int m_sendProgress = 0;
    private volatile int m_getProgress = 0;
-   private volatile TIUsbStream m_stream = null;
 
    private final Map<Long, Action> m_actions = new HashMap<Long, Action>();
    private long m_nextHandle = 1;
@@ -165,9 +158,11 @@ public class TIEmulator84 extends TIEmulator implements IMultiScreenEmulator
       }
    }
 
+   /**
+    * No data flows over the stand-in's link, so the stream is not kept.
+    */
    public void ConnectToStream(TIUsbStream stream)
    {
-      m_stream = stream;
    }
 
    /**
@@ -310,12 +305,12 @@ public class TIEmulator84 extends TIEmulator implements IMultiScreenEmulator
       {
          throw new RuntimeException("FileNotFound", e);
       }
-      advanceProgress(true);
       String extension = extensionOf(file);
       synchronized (m_files)
       {
          m_files.put(baseNameOf(file), new HeldFile(typeOf(extension), extension, data));
       }
+      m_sendProgress = 100;
    }
 
    public void getFile(String varName, String varType, String destHostPath)
@@ -328,7 +323,6 @@ public class TIEmulator84 extends TIEmulator implements IMultiScreenEmulator
       if (held == null || !held.type.equals(varType))
          throw new RuntimeException("FileNotFound");
       m_getProgress = 0;
-      advanceProgress(false);
       try (OutputStream out = new FileOutputStream(destHostPath))
       {
          out.write(held.data);
@@ -337,6 +331,7 @@ public class TIEmulator84 extends TIEmulator implements IMultiScreenEmulator
       {
          throw new RuntimeException("CantSaveToLocation", e);
       }
+      m_getProgress = 100;
    }
 
    public boolean doesFileExist(String hostFilePath)
@@ -364,29 +359,6 @@ public class TIEmulator84 extends TIEmulator implements IMultiScreenEmulator
    public int GetFileTransferProgress(boolean sending)
    {
       return sending ? m_sendProgress : m_getProgress;
-   }
-
-   /**
-    * Takes a transfer through its steps, so that a progress dialog can follow it.
-    */
-   private void advanceProgress(boolean sending)
-   {
-      for (int step = 1; step <= TRANSFER_STEPS; step++)
-      {
-         try
-         {
-            Thread.sleep(TRANSFER_STEP_MS);
-         }
-         catch (InterruptedException e)
-         {
-            Thread.currentThread().interrupt();
-         }
-         int progress = 100 * step / TRANSFER_STEPS;
-         if (sending)
-            m_sendProgress = progress;
-         else
-            m_getProgress = progress;
-      }
    }
 
    private static String baseNameOf(File file)

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the calculator USB link, which cannot be had here: it offers one simulated
- * attached calculator that an emulator can record as connected. No data flows over it.
+ * attached calculator. No data flows over it.
  */
 package com.ti.eps.link;
 

@@ -115,8 +115,6 @@ public abstract class EmuPane extends JPanel
       });
    }
 
-   protected ApplicationMainForm m_main;
-
    /** The last screen the emulator drew. */
    protected volatile BufferedImage m_screen;
 
@@ -133,10 +131,9 @@ public abstract class EmuPane extends JPanel
     *
     * @throws FileNotFoundException if the default state resource is missing
     */
-   protected EmuPane(ApplicationMainForm main) throws IOException
+   protected EmuPane() throws IOException
    {
       super(null);
-      m_main = main;
       setFocusable(true);
       setBackground(Color.white);
 

@@ -25,13 +25,6 @@ public class EmuPane_84SVG extends EmuPane implements FocusListener
    /** Face width / face height. */
    private static final double SVG_FACTOR = 0.48;
 
-   // Face sizes, as ApplicationMainForm names them, and their heights
-   private static final String MEDIUM = "TI84PlusEmulator_1024";
-   private static final String LARGE = "TI84PlusEmulator_1280";
-   private static final int SMALL_HEIGHT = 600;
-   private static final int MEDIUM_HEIGHT = 750;
-   private static final int LARGE_HEIGHT = 950;
-
    /** The last pane built; FixFrame asks it for the canvas size. */
    private static EmuPane_84SVG s_instance = null;
 
@@ -46,7 +39,6 @@ public class EmuPane_84SVG extends EmuPane implements FocusListener
    public EmuPane_84SVG(ApplicationMainForm main, String faceSize, String faceColor, String[] validColors)
          throws IOException
    {
-      super(main);
       m_faceHeight = faceHeightOf(faceSize);
 
       m_canvas = new EmuSVGCanvas();
@@ -73,11 +65,11 @@ public class EmuPane_84SVG extends EmuPane implements FocusListener
 
    private static int faceHeightOf(String faceSize)
    {
-      if (LARGE.equals(faceSize))
-         return LARGE_HEIGHT;
-      if (MEDIUM.equals(faceSize))
-         return MEDIUM_HEIGHT;
-      return SMALL_HEIGHT;
+      if (ApplicationMainForm.LARGE.equals(faceSize))
+         return ApplicationMainForm.LARGE_HEIGHT;
+      if (ApplicationMainForm.MEDIUM.equals(faceSize))
+         return ApplicationMainForm.MEDIUM_HEIGHT;
+      return ApplicationMainForm.SMALL_HEIGHT;
    }
 
    /**

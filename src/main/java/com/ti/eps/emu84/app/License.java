@@ -12,9 +12,6 @@ public class License
 {
    private boolean m_activated = false;
 
-   /**
-    * Built before the form's state, actions and menus exist, so nothing is read from the form.
-    */
    public License(ApplicationMainForm main)
    {
    }
@@ -29,9 +26,6 @@ public class License
       return m_activated;
    }
 
-   /**
-    * The licence server's answer carries no subscription, so no licence here is a subscription.
-    */
    public boolean isPaidSubsriptionLicense()
    {
       return false;

@@ -24,7 +24,6 @@ public class ScreenShot extends JLabel
    protected double m_zoomfactor = DEFAULT_ZOOM;
    protected String m_defaultName = null;
    protected String m_givenName = null;
-   protected String m_filePath = null;
    protected ScreenShotWindow m_window = null;
 
    public ScreenShot(BufferedImage img)
@@ -113,8 +112,10 @@ public class ScreenShot extends JLabel
       return m_givenName;
    }
 
+   /**
+    * Nothing reads the path back.
+    */
    public void setFilePath(String path)
    {
-      m_filePath = path;
    }
 }

@@ -320,11 +320,6 @@ public class ScriptEditorWnd extends JPanel
       updateOpenScriptActions();
    }
 
-   public int getPlaySpeed()
-   {
-      return m_speed;
-   }
-
    /**
     * @param level
     *           1 (Slow) to 10 (Fast)
@@ -855,6 +850,8 @@ public class ScriptEditorWnd extends JPanel
                   // the script changed meanwhile; nothing to mark
                }
             }
+            // the marker lies below the icon row, outside the area the highlighter repaints
+            m_editor.repaint();
          }
       });
    }

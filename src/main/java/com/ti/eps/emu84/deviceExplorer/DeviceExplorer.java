@@ -41,7 +41,7 @@ public class DeviceExplorer extends JDialog implements DeviceSyncListener {
     private static final long serialVersionUID = 1L;
     private static final TIAppResources resources = ResourceManagement.getResources();
 
-    private File m_lastBrowsedDir = null;
+    private static File m_lastBrowsedDir = null;
     private DeviceFileView m_deviceFileView = null;
     private TIEmulator m_emu = null;
     private Frame m_frame = null;
@@ -138,10 +138,8 @@ public class DeviceExplorer extends JDialog implements DeviceSyncListener {
                 return;
             }
 
-            // The shared static path is replaced with the last chosen directory only when it is
-            // non-null and empty.
-            if (null != m_lastBrowsedDir && null != m_stringLastBrowsedDir
-                    && m_stringLastBrowsedDir.equals("")) {
+            // The chooser starts in the last chosen directory, if any.
+            if (null != m_lastBrowsedDir) {
                 m_stringLastBrowsedDir = m_lastBrowsedDir.getAbsolutePath();
             }
 

@@ -54,7 +54,6 @@ public class TIFileChooser extends JFileChooser
 
    /**
     * Replaces the filters by one for a single extension, selected, which acceptFile falls back on.
-    * Every caller passes keepFilters false and select true.
     *
     * @param extension the extension without the dot
     * @param description a key of the application bundle, or the text itself

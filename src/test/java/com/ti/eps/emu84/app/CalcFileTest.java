@@ -1,12 +1,6 @@
 package com.ti.eps.emu84.app;
 
-import static com.ti.eps.emu84.app.FileJobsSupport.answer;
-import static com.ti.eps.emu84.app.FileJobsSupport.button;
-import static com.ti.eps.emu84.app.FileJobsSupport.choose;
-import static com.ti.eps.emu84.app.FileJobsSupport.find;
-import static com.ti.eps.emu84.app.FileJobsSupport.showing;
-import static com.ti.eps.emu84.app.FileJobsSupport.text;
-import static com.ti.eps.emu84.app.FileJobsSupport.until;
+import static com.ti.eps.emu84.app.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +12,8 @@ import com.ti.util.ProgressDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.Action;
 import javax.swing.JTable;
@@ -33,7 +28,7 @@ public class CalcFileTest
    @Rule
    public TemporaryFolder tmp = new TemporaryFolder();
 
-   private final ApplicationMainForm form = AppTestSupport.form();
+   private final ApplicationMainForm form = form();
 
    public CalcFileTest() throws Exception
    {
@@ -65,7 +60,7 @@ public class CalcFileTest
 
    private void send(File f) throws Exception
    {
-      AppTestSupport.onEdt(() -> form.getLoadAction().action(f, true));
+      onEdt(() -> form.getLoadAction().action(f, true));
    }
 
    private void sent(File f) throws Exception
@@ -74,29 +69,21 @@ public class CalcFileTest
       until("the progress dialog is gone", () -> showing(ProgressDialog.class) == null);
    }
 
-   private static boolean sameBytes(File a, File b)
+   private static boolean sameBytes(File a, File b) throws Exception
    {
-      try
-      {
-         return Arrays.equals(Files.readAllBytes(a.toPath()), Files.readAllBytes(b.toPath()));
-      }
-      catch (Exception e)
-      {
-         return false;
-      }
+      return b.isFile() && Arrays.equals(Files.readAllBytes(a.toPath()), Files.readAllBytes(b.toPath()));
    }
 
-   /** Opens Save Calc File, selects f's row and saves it into dir. */
-   private DeviceExplorer saveFromExplorer(File f, File dir) throws Exception
+   /** Opens Save Calc File, selects f's row and saves it into dir; gives the folder the chooser started in. */
+   private String saveFromExplorer(File f, File dir) throws Exception
    {
       SwingUtilities.invokeLater(() -> ApplicationMainForm.saveCalcFileAction.action());
-      until("the explorer has listed the files", () -> {
-         DeviceExplorer d = showing(DeviceExplorer.class);
-         return d != null && button(d, text("DeviceExplorer.saveSelectedItems")).isEnabled();
-      });
+      String save = text("DeviceExplorer.saveSelectedItems");
+      until("the explorer has listed the files", () -> showing(DeviceExplorer.class) != null
+            && button(showing(DeviceExplorer.class), save).isEnabled());
       DeviceExplorer d = showing(DeviceExplorer.class);
-      JTable table = find(d, JTable.class);
-      AppTestSupport.onEdt(() -> {
+      JTable table = find(d, JTable.class, t -> true).get(0);
+      onEdt(() -> {
          for (int r = 0; r < table.getRowCount(); r++)
          {
             if (f.getName().equals(table.getValueAt(r, 0) + ".8xp"))
@@ -105,14 +92,15 @@ public class CalcFileTest
             }
          }
       });
-      choose(dir);
-      SwingUtilities.invokeLater(() -> button(d, text("DeviceExplorer.saveSelectedItems")).doClick());
-      return d;
+      CompletableFuture<String> chosen = answer(dir.getPath(), null);
+      SwingUtilities.invokeLater(() -> button(d, save).doClick());
+      return chosen.get(10, TimeUnit.SECONDS);
    }
 
-   private void close(DeviceExplorer d) throws Exception
+   private void close() throws Exception
    {
-      SwingUtilities.invokeLater(() -> button(d, text("Prompt.Close")).doClick());
+      until("the progress dialog is gone", () -> showing(ProgressDialog.class) == null);
+      SwingUtilities.invokeLater(() -> button(showing(DeviceExplorer.class), text("Prompt.Close")).doClick());
       until("the explorer is closed", () -> showing(DeviceExplorer.class) == null);
    }
 
@@ -123,9 +111,9 @@ public class CalcFileTest
       send(f);
       sent(f);
       File saved = new File(tmp.newFolder("out"), f.getName());
-      DeviceExplorer d = saveFromExplorer(f, saved.getParentFile());
+      saveFromExplorer(f, saved.getParentFile());
       until("the saved file equals the sent one", () -> sameBytes(f, saved));
-      close(d);
+      close();
    }
 
    @Test
@@ -136,29 +124,29 @@ public class CalcFileTest
       sent(f);
       // Sent again, changed: No keeps the calculator's file, Yes replaces it.
       Files.write(f.toPath(), new byte[60]);
-      AtomicReference<String> asked = answer(text("Prompt.No"));
+      CompletableFuture<String> asked = answer(null, text("Prompt.No"));
       send(f);
-      until("asked to replace", () -> asked.get() != null);
-      assertTrue(asked.get().startsWith(f.getName()));
+      assertTrue(asked.get(10, TimeUnit.SECONDS).startsWith(f.getName()));
       until("the progress dialog is gone", () -> showing(ProgressDialog.class) == null);
       assertEquals("40", heldSize(f));
-      answer(text("Prompt.Yes"));
+      answer(null, text("Prompt.Yes"));
       send(f);
       sent(f);
 
-      // Saved onto an existing file: No keeps it, Yes to all replaces it.
+      // Saved onto an existing file: No keeps it, Yes to all replaces it. The second save starts in the folder
+      // chosen the first time.
       File saved = new File(tmp.newFolder("out"), f.getName());
       Files.write(saved.toPath(), new byte[3]);
-      AtomicReference<String> exists = answer(text("Prompt.No"));
-      DeviceExplorer d = saveFromExplorer(f, saved.getParentFile());
-      until("asked to replace", () -> exists.get() != null);
-      until("the progress dialog is gone", () -> showing(ProgressDialog.class) == null);
+      CompletableFuture<String> exists = answer(null, text("Prompt.No"));
+      saveFromExplorer(f, saved.getParentFile());
+      exists.get(10, TimeUnit.SECONDS);
+      close();
       assertEquals(3, saved.length());
-      close(d);
-      answer(text("Prompt.YesToAll"));
-      d = saveFromExplorer(f, saved.getParentFile());
+      answer(null, text("Prompt.YesToAll"));
+      String startedIn = saveFromExplorer(f, saved.getParentFile());
       until("replaced", () -> sameBytes(f, saved));
-      close(d);
+      close();
+      assertEquals(saved.getParent(), startedIn);
    }
 
    @Test
@@ -166,25 +154,23 @@ public class CalcFileTest
    {
       File f = program("R", 10);
       String refused = text("Error.FeatureUnavailableWhileConnected");
-      AppTestSupport.onEdt(() -> ApplicationMainForm.connectToStreamAction.action(null));
+      onEdt(() -> ApplicationMainForm.connectToStreamAction.action(null));
       try
       {
          assertTrue(form.isConnected());
          assertEquals(text("Action.ConnectToStream.Disconnect.Name"),
                ApplicationMainForm.connectToStreamAction.getValue(Action.NAME));
-         AtomicReference<String> msg = answer("OK");
-         AppTestSupport.onEdt(() -> ApplicationMainForm.saveCalcFileAction.action());
-         until("refused", () -> msg.get() != null);
-         assertEquals(refused, msg.get().trim());
-         AtomicReference<String> msg2 = answer("OK");
+         CompletableFuture<String> msg = answer(null, "OK");
+         onEdt(() -> ApplicationMainForm.saveCalcFileAction.action());
+         assertEquals(refused, msg.get(10, TimeUnit.SECONDS).trim());
+         msg = answer(null, "OK");
          send(f);
-         until("refused", () -> msg2.get() != null);
-         assertEquals(refused, msg2.get());
+         assertEquals(refused, msg.get(10, TimeUnit.SECONDS));
          assertNull(heldSize(f));
       }
       finally
       {
-         AppTestSupport.onEdt(() -> ApplicationMainForm.connectToStreamAction.action(null));
+         onEdt(() -> ApplicationMainForm.connectToStreamAction.action(null));
       }
       assertFalse(form.isConnected());
       assertEquals(text("Action.ConnectToStream.Name"), ApplicationMainForm.connectToStreamAction.getValue(Action.NAME));

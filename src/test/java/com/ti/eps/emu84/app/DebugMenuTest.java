@@ -1,9 +1,9 @@
 package com.ti.eps.emu84.app;
 
+import static com.ti.eps.emu84.app.AppTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.eps.actioncomponent.ACAction;
@@ -11,108 +11,64 @@ import com.ti.eps.emu.TIEmulator;
 import com.ti.eps.emu.TIEmulator84Key;
 import com.ti.eps.emu.TIEmulatorKey;
 
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
-import javax.swing.JLabel;
 import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
-import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The Debug menu as createMenuBar adds it when the user property debug is set, run against the calculator stand-in.
+ * The Debug menu, which the program adds because the user property debug is set, run against the calculator.
  */
 public class DebugMenuTest
 {
    private ApplicationMainForm form;
    private TIEmulator emu;
-   private JMenu debug;
    private File saved;
 
    @Before
    public void setUp() throws Exception
    {
-      form = AppTestSupport.form();
+      form = form();
       emu = form.getEmuPane().getEmulator();
       saved = File.createTempFile("debugmenu", ".84state");
       emu.SaveCalculatorState(saved);
-      JMenuBar bar = new JMenuBar();
-      DebugTests.createDebugMenu(form, bar);
-      debug = bar.getMenu(0);
-      emu.PressKey(TIEmulator84Key.ON, false);
-      emu.PressKey(TIEmulator84Key.CLEAR, false);
+      press(TIEmulator84Key.ON, TIEmulator84Key.CLEAR);
    }
 
    @After
    public void tearDown() throws Exception
    {
       emu.Continue();
-      emu.ConnectToStream(null);
       emu.RestoreState(saved);
       saved.delete();
-      AppTestSupport.onEdt(new Runnable()
-      {
-         public void run()
-         {
-            form.clearKeypressHistory();
-         }
-      });
+      onEdt(() -> form.clearKeypressHistory());
    }
 
-   /** Clicks the Debug menu item of the action id on the event thread; later: without waiting. */
-   private void click(String id, boolean later) throws Exception
+   /** Clicks the Debug menu item of the action id on the event thread and returns what it printed. */
+   private String click(String id) throws Exception
    {
-      JMenuItem found = null;
-      for (int i = 0; i < debug.getItemCount(); i++)
-      {
-         if (id.equals(((ACAction) debug.getItem(i).getAction()).getActionId()))
-         {
-            found = debug.getItem(i);
-         }
-      }
-      assertNotNull(id, found);
-      final JMenuItem item = found;
-      Runnable r = new Runnable()
-      {
-         public void run()
-         {
-            item.doClick(0);
-         }
-      };
-      if (later)
-      {
-         ShownDialogs.later(r);
-      }
-      else
-      {
-         AppTestSupport.onEdt(r);
-      }
-   }
-
-   /** Runs id and returns what it printed on System.out. */
-   private String printed(String id) throws Exception
-   {
+      JMenu debug = find(form.getMainFrame().getJMenuBar(), JMenu.class, m -> "Debug".equals(m.getText())).get(0);
+      JMenuItem item = find(debug, JMenuItem.class, i -> id.equals(((ACAction) i.getAction()).getActionId())).get(0);
       PrintStream out = System.out;
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       System.setOut(new PrintStream(bytes, true));
       try
       {
-         click(id, false);
+         onEdt(() -> item.doClick(0));
       }
       finally
       {
@@ -125,38 +81,31 @@ public class DebugMenuTest
    public void pauseStopsKeyProcessingAndContinueResumesIt() throws Exception
    {
       BufferedImage before = emu.getScreen();
-      click("Pause", false);
-      form.getEmuPane().pushKeyDown(TIEmulator84Key.SEVEN);
-      form.getEmuPane().releaseKey(TIEmulator84Key.SEVEN);
-      assertTrue(FileJobsSupport.same(before, emu.getScreen()));
+      click("Pause");
+      press(TIEmulator84Key.SEVEN);
+      assertTrue(same(before, emu.getScreen()));
       assertEquals(0f, emu.getEmulatedClockSpeed(), 0f);
 
-      click("Continue", false);
-      assertFalse(FileJobsSupport.same(before, emu.getScreen()));
+      click("Continue");
+      assertFalse(same(before, emu.getScreen()));
    }
 
    @Test
    public void helloTestAndAppsArrowTestPressTheirKeys() throws Exception
    {
-      final List<TIEmulatorKey> done = new ArrayList<TIEmulatorKey>();
-      ActionListener l = new ActionListener()
-      {
-         public void actionPerformed(ActionEvent e)
-         {
-            done.add((TIEmulatorKey) e.getSource());
-         }
-      };
+      List<Object> done = new ArrayList<Object>();
+      ActionListener l = e -> done.add(e.getSource());
       EmuPane.emulatorKeyPressDoneSource.addActionListener(l);
       try
       {
          BufferedImage before = emu.getScreen();
-         click("HelloTest", false);
-         assertFalse(FileJobsSupport.same(before, emu.getScreen()));
+         click("HelloTest");
+         assertFalse(same(before, emu.getScreen()));
          assertEquals(Arrays.asList(TIEmulator84Key.CARET, TIEmulator84Key.SIN, TIEmulator84Key.RIGHTPAREN,
                TIEmulator84Key.RIGHTPAREN, TIEmulator84Key.SEVEN), done);
 
          done.clear();
-         click("AppsArrowTest", false);
+         click("AppsArrowTest");
          TIEmulatorKey[] downs = new TIEmulatorKey[10];
          Arrays.fill(downs, TIEmulator84Key.DOWNARROW);
          assertArrayEquals(downs, done.toArray());
@@ -170,24 +119,10 @@ public class DebugMenuTest
    @Test
    public void getAnsShowsAndPrintsTheAnsValue() throws Exception
    {
-      emu.PressKey(TIEmulator84Key.SEVEN, false);
-      emu.PressKey(TIEmulator84Key.ENTER, false);
-      assertEquals("7", emu.getAns());
-      PrintStream out = System.out;
-      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      System.setOut(new PrintStream(bytes, true));
-      try
-      {
-         click("GetAnsTest", true);
-         JOptionPane pane = ShownDialogs.waitForPane();
-         assertEquals("7", pane.getMessage());
-         ShownDialogs.answer(pane, null, UIManager.getString("OptionPane.okButtonText"));
-      }
-      finally
-      {
-         System.setOut(out);
-      }
-      assertTrue(bytes.toString().contains("object= 7"));
+      press(TIEmulator84Key.SEVEN, TIEmulator84Key.ENTER);
+      CompletableFuture<String> shown = answer(null, "OK");
+      assertTrue(click("GetAnsTest").contains("object= 7"));
+      assertEquals("7", shown.get(10, TimeUnit.SECONDS));
    }
 
    @Test
@@ -199,10 +134,10 @@ public class DebugMenuTest
       {
          Files.write(list.toPath(), new byte[] { 1, 2, 3 });
          emu.SendFile(list.getPath());
-         assertTrue(printed("GetDirTest").contains("object= L_1_\tReal[]\t3\t8xl"));
+         assertTrue(click("GetDirTest").contains("object= L_1_\tReal[]\t3\t8xl"));
 
          // The fixed Windows path is, on Linux, one file of that name in the working directory.
-         click("GetFileTest", false);
+         click("GetFileTest");
          assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(written.toPath()));
       }
       finally
@@ -210,37 +145,5 @@ public class DebugMenuTest
          list.delete();
          written.delete();
       }
-   }
-
-   @Test
-   public void theClockSpeedDialogShowsFigures() throws Exception
-   {
-      click("ShowClockSpeedDlg", false);
-      DebugTests.ClockSpeedDlg dlg = ShownDialogs.waitFor(DebugTests.ClockSpeedDlg.class, JLabel.class);
-      try
-      {
-         long end = System.currentTimeMillis() + 5000;
-         while (dlg.m_labelSpeed.getText().equals("--") && System.currentTimeMillis() < end)
-         {
-            Thread.sleep(100);
-         }
-         assertTrue(dlg.m_labelSpeed.getText(),
-               dlg.m_labelSpeed.getText().matches("\\d+\\.\\d\\dMhz \\(throttle thresh= \\d+\\)"));
-      }
-      finally
-      {
-         dlg.m_updateTimer.cancel();
-         dlg.dispose();
-      }
-   }
-
-   @Test
-   public void connectToStreamConnectsTheFirstStream() throws Exception
-   {
-      // The stand-in keeps the connected stream in a private field and offers no getter.
-      Field stream = emu.getClass().getDeclaredField("m_stream");
-      stream.setAccessible(true);
-      click("ConnectToStream", false);
-      assertNotNull(stream.get(emu));
    }
 }

@@ -1,69 +1,57 @@
 package com.ti.eps.emu84.app;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static com.ti.eps.emu84.app.AppTestSupport.*;
 import static org.junit.Assert.assertTrue;
-
-import com.ti.eps.emu84.app.SDA.AboutDialog;
-import com.ti.util.TIAppResources;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 public class HelpAboutTest
 {
+   /**
+    * The viewer command is found on PATH, whose first folder (set in the surefire configuration) gets a script of the
+    * command's name that writes down its arguments, one per line after their count.
+    */
    @Test
-   public void helpStartsTheViewerCommandOnTheShippedPage() throws Exception
+   public void helpAndHelpMainHandTheShippedPageToTheViewerCommand() throws Exception
    {
-      TIAppResources res = ResourceManagement.getResources();
-      // The page Help hands to the viewer: the working directory plus Help.Filepath, a plain page.
-      File page = new File(new File(".").getCanonicalPath() + res.getString("Help.Filepath"));
-      assertTrue(page.isFile());
-      assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("<html"));
-      // The viewer command of the resources is a program on this system.
-      String command = res.getString("OpenHelp.Execute.Command");
-      boolean onPath = false;
-      for (String dir : System.getenv("PATH").split(File.pathSeparator))
-      {
-         onPath |= new File(dir, command).canExecute();
-      }
-      assertTrue(command, onPath);
+      File bin = new File("target/test-bin").getAbsoluteFile();
+      File args = new File(bin, "args");
+      File viewer = new File(bin, text("OpenHelp.Execute.Command"));
+      bin.mkdirs();
+      Files.write(viewer.toPath(), ("#!/bin/sh\nprintf '%s\\n' \"$#\" \"$@\" > '" + args + "'\n").getBytes());
+      viewer.setExecutable(true);
+      String page = new File(".").getCanonicalPath() + text("Help.Filepath");
+      assertTrue(new String(Files.readAllBytes(new File(page).toPath()), StandardCharsets.UTF_8).contains("<html"));
 
-      // As HelpAction runs it: the viewer is started (it may find no browser here and end at once).
-      Process p = Help.launchAndBrowse();
-      assertNotNull(p);
-      if (!p.waitFor(10, TimeUnit.SECONDS))
+      ApplicationMainForm form = form();
+      for (Runnable start : new Runnable[] { () -> form.it_help.doClick(), () -> Help.main(new String[0]) })
       {
-         p.destroy();
+         args.delete();
+         onEdt(start);
+         until("the viewer got the page", () -> ("1\n" + page + "\n").equals(args.isFile()
+               ? new String(Files.readAllBytes(args.toPath()), StandardCharsets.UTF_8) : ""));
       }
    }
 
    @Test
    public void aboutShowsTheNameVersionAndLicence() throws Exception
    {
-      final ApplicationMainForm form = AppTestSupport.form();
-      TIAppResources res = ResourceManagement.getResources();
-      ShownDialogs.later(new Runnable()
-      {
-         public void run()
-         {
-            form.it_about.doClick();
-         }
-      });
-      AboutDialog about = ShownDialogs.waitFor(AboutDialog.class, JLabel.class);
-      List<String> texts = ShownDialogs.labels(about);
-      ShownDialogs.answer(about, null, res.getString("Prompt.Close"));
-
-      assertTrue(texts.contains(res.getString("AppName")));
+      ApplicationMainForm form = form();
+      CompletableFuture<String> shown = answer(null, text("Prompt.Close"));
+      SwingUtilities.invokeLater(() -> form.it_about.doClick());
+      List<String> texts = Arrays.asList(shown.get(10, TimeUnit.SECONDS).split("\n"));
+      assertTrue(texts.contains(text("AppName")));
       assertTrue(texts.toString(), texts.toString().contains(" " + ProductConfig.getVersionString()));
-      assertTrue(texts.contains(res.getString("About.License.NotActivated")));
-      assertFalse(about.isShowing());
+      assertTrue(texts.contains(text("About.License.NotActivated")));
    }
 }

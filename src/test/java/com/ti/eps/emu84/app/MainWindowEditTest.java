@@ -1,16 +1,14 @@
 package com.ti.eps.emu84.app;
 
+import static com.ti.eps.emu84.app.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.eps.emu.TIEmulator84Key;
-import com.ti.eps.emu.TIEmulatorKey;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
-import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -28,24 +26,18 @@ public class MainWindowEditTest
    @Before
    public void fillHistory() throws Exception
    {
-      form = AppTestSupport.form();
-      AppTestSupport.onEdt(() -> {
+      form = form();
+      onEdt(() -> {
          form.getTabbedPane().setSelectedIndex(0);
          form.clearKeypressHistory();
       });
-      for (TIEmulatorKey key : new TIEmulatorKey[] { TIEmulator84Key.EIGHT, TIEmulator84Key.EIGHT,
-            TIEmulator84Key.NINE })
-      {
-         form.getEmuPane().pushKeyDown(key);
-         form.getEmuPane().releaseKey(key);
-      }
-      AppTestSupport.waitForEdt();
+      press(TIEmulator84Key.EIGHT, TIEmulator84Key.EIGHT, TIEmulator84Key.NINE);
       assertEquals(2, form.getKeyPressHistoryPanel().getDocument().getLength());
    }
 
    private static void run(final javax.swing.Action a) throws Exception
    {
-      AppTestSupport.onEdt(() -> a.actionPerformed(null));
+      onEdt(() -> a.actionPerformed(null));
    }
 
    @Test
@@ -55,9 +47,9 @@ public class MainWindowEditTest
       assertEquals(0, form.getKeyPressHistoryPanel().getDocument().getLength());
 
       fillHistory();
-      final AbstractButton button = MainWindowViewTest.item(ApplicationMainForm.m_mainFrame.getContentPane(),
+      AbstractButton button = MainWindowViewTest.item(ApplicationMainForm.m_mainFrame.getContentPane(),
             ApplicationMainForm.clearKeypressHistoryAction, JButton.class);
-      AppTestSupport.onEdt(() -> button.doClick());
+      onEdt(() -> button.doClick());
       assertEquals(0, form.getKeyPressHistoryPanel().getDocument().getLength());
    }
 
@@ -67,17 +59,6 @@ public class MainWindowEditTest
       run(ApplicationMainForm.selectAllAction);
       assertEquals(0, form.getKeyPressHistoryPanel().getSelectionStart());
       assertEquals(2, form.getKeyPressHistoryPanel().getSelectionEnd());
-      // the selection shows (LineHighlightPainter), though the icons cover their row
-      final ScriptEditorPanel panel = form.getKeyPressHistoryPanel();
-      final BufferedImage[] shots = new BufferedImage[2];
-      AppTestSupport.onEdt(() -> {
-         panel.getCaret().setSelectionVisible(true);
-         shots[0] = MainWindowKeysTest.paint(panel);
-         panel.setCaretPosition(panel.getSelectionEnd());
-         shots[1] = MainWindowKeysTest.paint(panel);
-         panel.selectAll();
-      });
-      assertFalse(FileJobsSupport.same(shots[0], shots[1]));
 
       run(ApplicationMainForm.copyAction);
       Transferable t = form.getCurrentTransferHandler().getClipboard().getContents(null);

@@ -1,23 +1,20 @@
 package com.ti.eps.emu84.app;
 
+import static com.ti.eps.emu84.app.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.eps.emu.TIEmulator84Key;
-import com.ti.eps.emu.TIEmulatorKey;
 import com.ti.eps.emu84.app.svg.ACSVGButton;
 import com.ti.eps.emu84.app.svg.EmuSVGCanvas;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -32,40 +29,8 @@ public class MainWindowKeysTest
    @Before
    public void clearHistory() throws Exception
    {
-      form = AppTestSupport.form();
-      AppTestSupport.onEdt(() -> form.clearKeypressHistory());
-   }
-
-   /** Compares the area both images cover: a late 1 px layout change alone does not count. */
-   static boolean same(BufferedImage a, BufferedImage b)
-   {
-      for (int y = 0; y < Math.min(a.getHeight(), b.getHeight()); y++)
-      {
-         for (int x = 0; x < Math.min(a.getWidth(), b.getWidth()); x++)
-         {
-            if (a.getRGB(x, y) != b.getRGB(x, y))
-            {
-               return false;
-            }
-         }
-      }
-      return true;
-   }
-
-   static <T extends Component> List<T> find(Container c, Class<T> type, List<T> found)
-   {
-      for (Component child : c.getComponents())
-      {
-         if (type.isInstance(child))
-         {
-            found.add(type.cast(child));
-         }
-         if (child instanceof Container)
-         {
-            find((Container) child, type, found);
-         }
-      }
-      return found;
+      form = form();
+      onEdt(() -> form.clearKeypressHistory());
    }
 
    static BufferedImage paint(JComponent c)
@@ -78,50 +43,33 @@ public class MainWindowKeysTest
       return img;
    }
 
-   private void press(TIEmulatorKey key)
+   private int historyLength() throws Exception
    {
-      form.getEmuPane().pushKeyDown(key);
-      form.getEmuPane().releaseKey(key);
-   }
-
-   private int historyLength()
-   {
+      waitForEdt();
       return form.getKeyPressHistoryPanel().getDocument().getLength();
    }
 
    @Test
    public void repeatsMergeIntoOneIconAndOtherKeysAppend() throws Exception
    {
-      press(TIEmulator84Key.SEVEN);
-      press(TIEmulator84Key.SEVEN);
-      AppTestSupport.waitForEdt();
+      press(TIEmulator84Key.SEVEN, TIEmulator84Key.SEVEN);
       assertEquals(1, historyLength());
       press(TIEmulator84Key.EIGHT);
-      AppTestSupport.waitForEdt();
       assertEquals(2, historyLength());
    }
 
    @Test
    public void clickingAFaceKeyPressesItOnTheCalculator() throws Exception
    {
-      ACSVGButton seven = null;
-      for (ACSVGButton b : find(form.getEmuPane(), ACSVGButton.class, new ArrayList<ACSVGButton>()))
-      {
-         if (b.getKey() == TIEmulator84Key.SEVEN)
-         {
-            seven = b;
-         }
-      }
-      final ACSVGButton button = seven;
+      ACSVGButton button = find(form.getEmuPane(), ACSVGButton.class, b -> "SEVEN".equals(b.getToolTipText())).get(0);
       BufferedImage before = form.getEmuPane().GetScreen();
-      AppTestSupport.onEdt(() -> {
+      onEdt(() -> {
          long now = System.currentTimeMillis();
          button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, 3,
                3, 1, false, MouseEvent.BUTTON1));
          button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, now, 0, 3, 3, 1, false,
                MouseEvent.BUTTON1));
       });
-      AppTestSupport.waitForEdt();
       assertFalse(same(before, form.getEmuPane().GetScreen()));
       assertEquals(1, historyLength());
    }
@@ -129,9 +77,9 @@ public class MainWindowKeysTest
    @Test
    public void typingOnThePcKeyboardPressesTheMappedKey() throws Exception
    {
-      final EmuSVGCanvas canvas = find(form.getEmuPane(), EmuSVGCanvas.class, new ArrayList<EmuSVGCanvas>()).get(0);
+      EmuSVGCanvas canvas = find(form.getEmuPane(), EmuSVGCanvas.class, c -> true).get(0);
       BufferedImage before = form.getEmuPane().GetScreen();
-      AppTestSupport.onEdt(() -> {
+      onEdt(() -> {
          long now = System.currentTimeMillis();
          canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, now, 0, KeyEvent.VK_NUMPAD8, '8'));
          canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, now, 0, KeyEvent.VK_NUMPAD8, '8'));
@@ -139,7 +87,6 @@ public class MainWindowKeysTest
          canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, now, 0, KeyEvent.VK_Q, 'q'));
          canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, now, 0, KeyEvent.VK_Q, 'q'));
       });
-      AppTestSupport.waitForEdt();
       assertFalse(same(before, form.getEmuPane().GetScreen()));
       assertEquals(1, historyLength());
    }
@@ -149,7 +96,7 @@ public class MainWindowKeysTest
    {
       assertTrue(ApplicationMainForm.isF_show_trimode());
       final int[] tab = new int[1];
-      AppTestSupport.onEdt(() -> {
+      onEdt(() -> {
          tab[0] = form.getTabbedPane().getSelectedIndex();
          form.getTabbedPane().setSelectedIndex(1);
       });
@@ -160,18 +107,17 @@ public class MainWindowKeysTest
       {
          size = big.getSize();
          Thread.sleep(100);
-         AppTestSupport.waitForEdt();
+         waitForEdt();
       }
       while (!size.equals(big.getSize()));
-      List<View3Screen> screens = find(form.getMultiScreenView(), View3Screen.class, new ArrayList<View3Screen>());
+      List<View3Screen> screens = find(form.getMultiScreenView(), View3Screen.class, s -> true);
       assertEquals(3, screens.size());
       BufferedImage bigBefore = paint(big);
       BufferedImage v3Before = paint(screens.get(0));
 
       press(TIEmulator84Key.NINE);
-      AppTestSupport.waitForEdt();
       assertFalse(same(bigBefore, paint(big)));
       assertFalse(same(v3Before, paint(screens.get(0))));
-      AppTestSupport.onEdt(() -> form.getTabbedPane().setSelectedIndex(tab[0]));
+      onEdt(() -> form.getTabbedPane().setSelectedIndex(tab[0]));
    }
 }

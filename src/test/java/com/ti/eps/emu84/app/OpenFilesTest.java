@@ -1,107 +1,69 @@
 package com.ti.eps.emu84.app;
 
-import static com.ti.eps.emu84.app.FileJobsSupport.answer;
-import static com.ti.eps.emu84.app.FileJobsSupport.same;
-import static com.ti.eps.emu84.app.FileJobsSupport.text;
-import static com.ti.eps.emu84.app.FileJobsSupport.until;
-import static org.junit.Assume.assumeTrue;
+import static com.ti.eps.emu84.app.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
 
+import com.ti.eps.emu.TIEmulator84;
 import com.ti.eps.emu.TIEmulator84Key;
-import com.ti.eps.emu84.app.skins.FileQueue;
-import com.ti.util.OpenFileSocketListener;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicReference;
+import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+/**
+ * Runs in a JVM of its own (see the surefire configuration): the program starts with a script and a state named
+ * on its command line, and later opens a path sent to its port.
+ */
 public class OpenFilesTest
 {
-   private static final int PORT = 6152;
+   @ClassRule
+   public static TemporaryFolder tmp = new TemporaryFolder();
 
-   @Rule
-   public TemporaryFolder tmp = new TemporaryFolder();
-
-   @BeforeClass
-   public static void startCommand() throws Exception
+   /** A state file whose calculator shows the keys typed. */
+   private static TIEmulator84 state(File f, TIEmulator84Key... keys) throws Exception
    {
-      // as the start command and main do
-      System.setProperty("encodedFilenames", "true");
-      if (ApplicationMainForm.getFileQueue() == null)
+      TIEmulator84 emu = new TIEmulator84();
+      for (TIEmulator84Key k : keys)
       {
-         Field queue = ApplicationMainForm.class.getDeclaredField("m_FileQueue");
-         queue.setAccessible(true);
-         queue.set(null, new FileQueue());
+         emu.PressKey(k, false);
       }
-   }
-
-   /** Saves the state to f, then changes the screen; returns the saved screen. */
-   private BufferedImage saveThenPress(ApplicationMainForm form, File f) throws Exception
-   {
-      form.getEmuPane().getEmulator().SaveCalculatorState(f);
-      BufferedImage saved = form.getEmuPane().GetScreen();
-      form.getEmuPane().pushKeyDown(TIEmulator84Key.DECIMAL);
-      form.getEmuPane().releaseKey(TIEmulator84Key.DECIMAL);
-      return saved;
+      emu.SaveCalculatorState(f);
+      return emu;
    }
 
    @Test
-   public void aPathFromTheCommandLineOpensHexEncoded() throws Exception
+   public void bothFilesOnTheCommandLineOpenThenAPathSentToThePort() throws Exception
    {
-      ApplicationMainForm form = AppTestSupport.form();
-      File f = tmp.newFile("start.84state");
-      BufferedImage saved = saveThenPress(form, f);
+      File script = tmp.newFile("start.84script");
+      Files.write(script.toPath(), "<emulatorScript version=\"1.0\"><home/></emulatorScript>".getBytes());
+      TIEmulator84 started = state(tmp.newFile("start.84state"), TIEmulator84Key.ON, TIEmulator84Key.SEVEN);
+      // the script's name hex-encoded, as the start command may hand it on
       StringBuilder hex = new StringBuilder();
-      for (char c : f.getPath().toCharArray())
+      for (char c : script.getPath().toCharArray())
       {
          hex.append(String.format("%04x", (int) c));
       }
-      ApplicationMainForm.fillFileQueue(new String[] { hex.toString() });
-      ApplicationMainForm.openFiles(false);
-      until("the state given at start is loaded", () -> same(saved, form.getEmuPane().GetScreen()));
-   }
+      ApplicationMainForm form = form(hex.toString(), new File(tmp.getRoot(), "start.84state").getPath());
+      until("the state named at start is loaded", () -> same(started.getScreen(), form.getEmuPane().GetScreen()));
+      until("the script named at start has its tab", () -> form.getTabbedPane().indexOfTab("start") >= 0);
 
-   @Test
-   public void aPathSentToThePortOpensAfterTheSavePrompt() throws Exception
-   {
-      try (ServerSocket probe = new ServerSocket(PORT, 1, InetAddress.getLoopbackAddress()))
+      File sent = tmp.newFile("sent.84state");
+      TIEmulator84 later = state(sent, TIEmulator84Key.ON, TIEmulator84Key.EIGHT);
+      CompletableFuture<String> asked = answer(null, text("Prompt.No"));
+      try (Socket s = new Socket(InetAddress.getLoopbackAddress(), 6152); OutputStream out = s.getOutputStream())
       {
-         // free: the listener below takes it
+         out.write((sent.getPath() + "\n").getBytes(StandardCharsets.UTF_8));
       }
-      catch (Exception busy)
-      {
-         assumeTrue("port " + PORT + " is held by another program", false);
-      }
-      ApplicationMainForm form = AppTestSupport.form();
-      OpenFileSocketListener listener = new OpenFileSocketListener(PORT);
-      listener.addListener(form);
-      listener.start();
-
-      File f = tmp.newFile("sent.84state");
-      BufferedImage saved = saveThenPress(form, f);
-      AtomicReference<String> asked = answer(text("Prompt.No"));
-      until("listening", () -> {
-         try (Socket s = new Socket(InetAddress.getLoopbackAddress(), PORT); OutputStream out = s.getOutputStream())
-         {
-            out.write((f.getPath() + "\n").getBytes(StandardCharsets.UTF_8));
-            return true;
-         }
-         catch (Exception e)
-         {
-            return false;
-         }
-      });
-      until("the save prompt came first", () -> asked.get() != null);
-      until("the sent state is loaded", () -> same(saved, form.getEmuPane().GetScreen()));
+      assertEquals(text("Prompt.SaveEmuState"), asked.get(10, TimeUnit.SECONDS));
+      until("the sent state is loaded", () -> same(later.getScreen(), form.getEmuPane().GetScreen()));
    }
 }

@@ -1,9 +1,6 @@
 package com.ti.eps.emu84.app;
 
-import static com.ti.eps.emu84.app.FileJobsSupport.answer;
-import static com.ti.eps.emu84.app.FileJobsSupport.same;
-import static com.ti.eps.emu84.app.FileJobsSupport.text;
-import static com.ti.eps.emu84.app.FileJobsSupport.until;
+import static com.ti.eps.emu84.app.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import com.ti.eps.emu.TIEmulator84Key;
@@ -11,7 +8,8 @@ import com.ti.eps.emu.TIEmulator84Key;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.MessageFormat;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -26,22 +24,16 @@ public class RecentFilesTest
    @Rule
    public TemporaryFolder tmp = new TemporaryFolder();
 
-   private final ApplicationMainForm form = AppTestSupport.form();
+   private final ApplicationMainForm form = form();
 
    public RecentFilesTest() throws Exception
    {
    }
 
-   private void press(TIEmulator84Key k)
-   {
-      form.getEmuPane().pushKeyDown(k);
-      form.getEmuPane().releaseKey(k);
-   }
-
    private File saveState(String name) throws Exception
    {
       File f = new File(tmp.getRoot(), name);
-      AppTestSupport.onEdt(() -> ApplicationMainForm.saveEmulatorStateToFileAction.action(f));
+      onEdt(() -> ApplicationMainForm.saveEmulatorStateToFileAction.action(f));
       until("listed in the File menu", () -> menuItem(f) != null);
       return f;
    }
@@ -76,7 +68,7 @@ public class RecentFilesTest
       assertEquals("1 recent.84state", item.getText());
 
       press(TIEmulator84Key.NINE);
-      answer(text("Prompt.No"));
+      answer(null, text("Prompt.No"));
       SwingUtilities.invokeLater(item::doClick);
       until("reopened", () -> same(saved, form.getEmuPane().GetScreen()));
    }
@@ -88,10 +80,9 @@ public class RecentFilesTest
       JMenuItem item = menuItem(f);
       f.delete();
 
-      AtomicReference<String> msg = answer("OK");
+      CompletableFuture<String> msg = answer(null, "OK");
       SwingUtilities.invokeLater(item::doClick);
-      until("reported", () -> msg.get() != null);
-      assertEquals(MessageFormat.format(text("Error.FileNotFoundII"), f.getName()), msg.get().trim());
+      assertEquals(MessageFormat.format(text("Error.FileNotFoundII"), f.getName()), msg.get(10, TimeUnit.SECONDS).trim());
       until("dropped from the menu", () -> menuItem(f) == null);
    }
 }

@@ -9,8 +9,9 @@ import com.ti.eps.emu.TIEmulator84Key;
 
 import java.awt.image.BufferedImage;
 import java.text.MessageFormat;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
-import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,11 +45,8 @@ public class ScreenCaptureTakeTest
 
    static BufferedImage press(TIEmulator84Key key) throws Exception
    {
-      EmuPane pane = AppTestSupport.form().getEmuPane();
-      pane.pushKeyDown(key);
-      pane.releaseKey(key);
-      AppTestSupport.waitForEdt();
-      return pane.GetScreen();
+      AppTestSupport.press(key);
+      return AppTestSupport.form().getEmuPane().GetScreen();
    }
 
    static String label(int index, int count)
@@ -135,11 +133,9 @@ public class ScreenCaptureTakeTest
       {
          w = capture();
       }
-      Thread answer = AppTestSupport.answerDialog(UIManager.getString("OptionPane.okButtonText"));
+      CompletableFuture<String> warning = AppTestSupport.answer(null, "OK");
       capture();
-      answer.join(5000);
-
-      assertFalse("no warning was shown", answer.isAlive());
+      warning.get(10, TimeUnit.SECONDS);
       assertEquals(44, w.getscreenShotsList().getModel().getSize());
       assertEquals(label(44, 44), w.indexLabel.getText());
    }

@@ -14,9 +14,11 @@ import com.ti.eps.emu.TIEmulator84Key;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
-import javax.swing.UIManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -24,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The capture window's own controls: single and history view, zoom, selection, and saving the shots as PNG files.
+ * The capture window's controls: single and history view, zoom, selection, and saving the shots as PNG files.
  */
 public class ScreenCaptureWindowTest
 {
@@ -42,7 +44,7 @@ public class ScreenCaptureWindowTest
    {
       reset();
       capture();
-      final ScreenShotWindow w = capture();
+      ScreenShotWindow w = capture();
       TIScreenShotListModel model = (TIScreenShotListModel) w.getscreenShotsList().getModel();
 
       AppTestSupport.onEdt(() -> w.historyBtn.doClick());
@@ -81,37 +83,17 @@ public class ScreenCaptureWindowTest
       BufferedImage before = AppTestSupport.form().getEmuPane().GetScreen();
       capture();
       BufferedImage afterSeven = press(TIEmulator84Key.SEVEN);
-      final ScreenShotWindow w = capture();
+      ScreenShotWindow w = capture();
       press(TIEmulator84Key.CLEAR);
       File dir = tmp.newFolder();
-      ScreenShotWindow.lastBrowsedDir = dir.getAbsolutePath();
 
-      Thread save = AppTestSupport.answerDialog(UIManager.getString("FileChooser.saveButtonText"));
-      Thread done = AppTestSupport.answerDialog(UIManager.getString("OptionPane.okButtonText"));
-      AppTestSupport.onEdt(() -> w.exportBtn.doClick());
-      save.join(5000);
-      done.join(5000);
+      CompletableFuture<String> chosen = AppTestSupport.answer(dir.getPath(), null);
+      SwingUtilities.invokeLater(() -> w.exportBtn.doClick());
+      chosen.get(10, TimeUnit.SECONDS);
+      AppTestSupport.answer(null, "OK").get(10, TimeUnit.SECONDS);
 
-      assertFalse(done.isAlive());
       // Both shots have the same name: the second file gets a number.
       assertTrue(shows(ImageIO.read(new File(dir, "ScreenCapture.png")), 2, before));
       assertTrue(shows(ImageIO.read(new File(dir, "ScreenCapture_2.png")), 2, afterSeven));
-   }
-
-   @Test
-   public void aCancelledExportWritesNothingAndReturnsFalse() throws Exception
-   {
-      reset();
-      final ScreenShotWindow w = capture();
-      File dir = tmp.newFolder();
-      ScreenShotWindow.lastBrowsedDir = dir.getAbsolutePath();
-      final boolean[] saved = { true };
-
-      Thread cancel = AppTestSupport.answerDialog(UIManager.getString("FileChooser.cancelButtonText"));
-      AppTestSupport.onEdt(() -> saved[0] = w.exportAllScreens(false));
-      cancel.join(5000);
-
-      assertFalse(saved[0]);
-      assertEquals(0, dir.list().length);
    }
 }

@@ -1,17 +1,16 @@
 package com.ti.eps.emu84.app;
 
+import static com.ti.eps.emu84.app.AppTestSupport.press;
 import static com.ti.eps.emu84.app.ScriptTestSupport.*;
 import static org.junit.Assert.*;
 
 import com.ti.eps.emu.TIEmulator84Key;
 
-import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.Collections;
 
-import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
 import org.junit.After;
@@ -52,27 +51,6 @@ public class ScriptEditTest
       AppTestSupport.waitForEdt();
    }
 
-   /** Types the text into the next text point dialog and presses OK. */
-   private static void answerTextPoint(String text)
-   {
-      new Thread(() -> {
-         long end = System.currentTimeMillis() + 10000;
-         while (System.currentTimeMillis() < end)
-         {
-            for (Window w : Window.getWindows())
-            {
-               if (w instanceof TextPointDialog && w.isShowing())
-               {
-                  SwingUtilities.invokeLater(() -> ((TextPointDialog) w).setText(text));
-                  AppTestSupport.answerDialog("OK");
-                  return;
-               }
-            }
-            Thread.yield();
-         }
-      }).start();
-   }
-
    @Test
    public void theInsertActionsPutTheirPointAtTheCaret() throws Exception
    {
@@ -81,9 +59,9 @@ public class ScriptEditTest
       run(ApplicationMainForm.insertDelayPointAction);
       run(ApplicationMainForm.insertPausePointAction);
       run(ApplicationMainForm.insertGoToHomeAction);
-      answerTextPoint("see the sum");
+      AppTestSupport.answer("see the sum", "OK");
       run(ApplicationMainForm.insertTextPointAction);
-      AppTestSupport.answerDialog("Cancel");
+      AppTestSupport.answer(null, "Cancel");
       run(ApplicationMainForm.insertTextPointAction);
       assertEquals(Arrays.asList("ONE", "Delay/1000", "Pause", "GoToHome", "TextPoint/see the sum", "TWO"),
             content(panel));

@@ -124,10 +124,10 @@ public class ScriptFileTest
 
       int tabs = form.getTabbedPane().getTabCount();
       AppTestSupport.onEdt(() -> form.getTabbedPane().setSelectedIndex(0));
-      AppTestSupport.answerDialog("No");
+      AppTestSupport.answer(null, "No");
       openOrSwitch(f);
       assertEquals(0, form.getTabbedPane().getSelectedIndex());
-      AppTestSupport.answerDialog("Yes");
+      AppTestSupport.answer(null, "Yes");
       open(f);
       assertSame(opened, form.getTabbedPane().getSelectedComponent());
       assertEquals(tabs, form.getTabbedPane().getTabCount());
@@ -143,11 +143,11 @@ public class ScriptFileTest
       put(wnd, new EmulatorGoToHome());
       assertTrue(wnd.getScriptEditor().isDirty());
 
-      AppTestSupport.answerDialog("Cancel");
+      AppTestSupport.answer(null, "Cancel");
       AppTestSupport.onEdt(() -> ApplicationMainForm.closeAction.action(null));
       assertTrue(form.getTabbedPane().indexOfComponent(wnd) >= 0);
 
-      AppTestSupport.answerDialog("Yes");
+      AppTestSupport.answer(null, "Yes");
       AppTestSupport.onEdt(() -> ApplicationMainForm.closeAction.action(null));
       assertEquals(-1, form.getTabbedPane().indexOfComponent(wnd));
       assertTrue(read(f).contains("<home/>"));
@@ -155,7 +155,7 @@ public class ScriptFileTest
 
       ScriptEditorWnd dropped = newScript();
       put(dropped, new EmulatorPause());
-      AppTestSupport.answerDialog("No");
+      AppTestSupport.answer(null, "No");
       AppTestSupport.onEdt(() -> ApplicationMainForm.closeAction.action(null));
       assertEquals(-1, form.getTabbedPane().indexOfComponent(dropped));
    }

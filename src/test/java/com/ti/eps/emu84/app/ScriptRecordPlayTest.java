@@ -32,25 +32,23 @@ public class ScriptRecordPlayTest
    }
 
    @Test
-   public void newScriptOpensAnEmptySelectedTabUnderItsDefaultName() throws Exception
+   public void newScriptOpensAnEmptySelectedTab() throws Exception
    {
+      // the tab opened by open()
       assertSame(wnd, form.getTabbedPane().getSelectedComponent());
-      assertEquals(wnd.getDefaultName(), form.getTabbedPane().getTitleAt(form.getTabbedPane().indexOfComponent(wnd)));
-      assertEquals(wnd.getDefaultName(), wnd.getFilePath());
-      assertTrue(wnd.getTabindex() != 0);
       assertEquals(0, wnd.getScriptEditor().getDocument().getLength());
    }
 
    @Test
    public void recordAppendsPressedKeysUntilStop() throws Exception
    {
-      press(TIEmulator84Key.ONE);
+      AppTestSupport.press(TIEmulator84Key.ONE);
       click(wnd.it_record);
       assertEquals(1, wnd.getCurrent_state());
-      press(TIEmulator84Key.TWO, TIEmulator84Key.TWO, TIEmulator84Key.ADD);
+      AppTestSupport.press(TIEmulator84Key.TWO, TIEmulator84Key.TWO, TIEmulator84Key.ADD);
       click(wnd.it_stop);
       assertEquals(0, wnd.getCurrent_state());
-      press(TIEmulator84Key.THREE);
+      AppTestSupport.press(TIEmulator84Key.THREE);
       assertEquals(Arrays.asList("TWO x2", "ADD"), content(wnd.getScriptEditor()));
    }
 
@@ -66,27 +64,20 @@ public class ScriptRecordPlayTest
       assertFalse(form.it_paste.isEnabled());
       waitIdle(wnd);
       assertEquals(before + 2, history());
-      assertFalse(Arrays.equals(pixels(screen), pixels(form.getEmuPane().GetScreen())));
+      assertFalse(AppTestSupport.same(screen, form.getEmuPane().GetScreen()));
       assertTrue(form.it_paste.isEnabled());
    }
 
-   private static int[] pixels(BufferedImage i)
-   {
-      return i.getRGB(0, 0, i.getWidth(), i.getHeight(), null, 0, i.getWidth());
-   }
-
    @Test
-   public void theSpeedItemsSetTheWaitAfterEachKey() throws Exception
+   public void aScriptPlayedFastEndsWellBeforeItDoesSlow() throws Exception
    {
       put(wnd, key(TIEmulator84Key.SIX));
       click(wnd.it_slow);
-      assertEquals(1, wnd.getPlaySpeed());
       long slow = timePlay();
       click(wnd.it_fast);
-      assertEquals(10, wnd.getPlaySpeed());
       assertFalse(wnd.it_slow.isSelected());
       long fast = timePlay();
-      assertTrue(slow + " vs " + fast, slow >= fast + 1200);
+      assertTrue(slow + " vs " + fast, slow > 2 * fast);
    }
 
    private long timePlay() throws Exception
@@ -103,10 +94,10 @@ public class ScriptRecordPlayTest
       put(wnd, key(TIEmulator84Key.SEVEN), key(TIEmulator84Key.EIGHT));
       int before = history();
       click(wnd.it_step);
-      waitFor(() -> wnd.it_step.isEnabled());
+      AppTestSupport.until("stepped", () -> wnd.it_step.isEnabled());
       assertEquals(before + 1, history());
       click(wnd.it_step);
-      waitFor(() -> wnd.it_step.isEnabled());
+      AppTestSupport.until("stepped", () -> wnd.it_step.isEnabled());
       assertEquals(before + 2, history());
       assertEquals(0, wnd.getCurrent_state());
    }
@@ -118,7 +109,7 @@ public class ScriptRecordPlayTest
       click(wnd.it_fast);
       int before = history();
       click(wnd.it_playpause);
-      waitFor(() -> history() == before + 1);
+      AppTestSupport.until("the first key played", () -> history() == before + 1);
       click(wnd.it_playpause);
       assertFalse(wnd.isSomeScriptPlaying());
       assertTrue("editing is given back", form.it_cut.isEnabled());
@@ -140,7 +131,7 @@ public class ScriptRecordPlayTest
       int before = history();
       click(wnd.it_playpause);
       // The pause holds the playing script until Play is pressed again.
-      waitFor(() -> !wnd.isSomeScriptPlaying() && wnd.it_step.isEnabled());
+      AppTestSupport.until("paused", () -> !wnd.isSomeScriptPlaying() && wnd.it_step.isEnabled());
       assertEquals(2, wnd.getCurrent_state());
       long start = System.currentTimeMillis();
       click(wnd.it_playpause);

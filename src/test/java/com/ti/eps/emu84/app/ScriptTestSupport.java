@@ -1,17 +1,18 @@
 package com.ti.eps.emu84.app;
 
+import static com.ti.eps.emu84.app.AppTestSupport.form;
+import static com.ti.eps.emu84.app.AppTestSupport.onEdt;
+
 import com.ti.eps.emu.TIEmulator84Key;
-import com.ti.eps.emu.TIEmulatorKey;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
-/** Opens, fills, reads and closes script tabs of the shared main form. */
+/** Opens, fills, reads and closes script tabs of the program's main form. */
 final class ScriptTestSupport
 {
    static EmuScriptElementKey key(TIEmulator84Key k)
@@ -22,32 +23,32 @@ final class ScriptTestSupport
    /** File, New Script: the new tab is the selected one. */
    static ScriptEditorWnd newScript() throws Exception
    {
-      AppTestSupport.onEdt(() -> ApplicationMainForm.newscriptAction.action(null));
-      return (ScriptEditorWnd) AppTestSupport.form().getTabbedPane().getSelectedComponent();
+      onEdt(() -> ApplicationMainForm.newscriptAction.action(null));
+      return (ScriptEditorWnd) form().getTabbedPane().getSelectedComponent();
    }
 
    /** Stops the script and closes its tab without the save prompt. */
    static void close(ScriptEditorWnd wnd) throws Exception
    {
-      ApplicationMainForm form = AppTestSupport.form();
-      AppTestSupport.onEdt(() -> {
+      ApplicationMainForm form = form();
+      onEdt(() -> {
          wnd.stop();
          wnd.getScriptEditor().setDirty(false);
          int index = form.getTabbedPane().indexOfComponent(wnd);
          if (index >= 0) form.closeScript(index);
       });
-      waitFor(() -> wnd.getCurrent_state() == 0);
+      AppTestSupport.until("closed", () -> wnd.getCurrent_state() == 0);
    }
 
    static void click(AbstractButton item) throws Exception
    {
-      AppTestSupport.onEdt(() -> item.doClick());
+      onEdt(() -> item.doClick());
    }
 
    /** Inserts the elements at the caret, as the insert actions and recording do. */
    static void put(ScriptEditorWnd wnd, IEmuScriptElement... elements) throws Exception
    {
-      AppTestSupport.onEdt(() -> {
+      onEdt(() -> {
          for (IEmuScriptElement e : elements)
          {
             wnd.getScriptEditor().insertIcon(EmuFactory.createTIScriptIcon(e), true);
@@ -55,28 +56,17 @@ final class ScriptTestSupport
       });
    }
 
-   /** Presses the keys on the calculator as the face does. */
-   static void press(TIEmulatorKey... keys) throws Exception
-   {
-      for (TIEmulatorKey k : keys)
-      {
-         AppTestSupport.form().getEmuPane().pushKeyDown(k);
-         AppTestSupport.form().getEmuPane().releaseKey(k);
-      }
-      AppTestSupport.waitForEdt();
-   }
-
    static int history() throws Exception
    {
       AppTestSupport.waitForEdt();
-      return AppTestSupport.form().getKeyPressHistoryPanel().getDocument().getLength();
+      return form().getKeyPressHistoryPanel().getDocument().getLength();
    }
 
    /** The panel's content: per icon its name, data and xcount when repeated; 'c' per character. */
    static List<String> content(ScriptEditorPanel panel) throws Exception
    {
       List<String> out = new ArrayList<String>();
-      AppTestSupport.onEdt(() -> {
+      onEdt(() -> {
          StyledDocument doc = panel.getStyledDocument();
          for (int i = 0; i < doc.getLength(); i++)
          {
@@ -100,21 +90,9 @@ final class ScriptTestSupport
       return out;
    }
 
-   /** Waits up to ten seconds for the condition, then for the events it queued. */
-   static void waitFor(Callable<Boolean> condition) throws Exception
-   {
-      long end = System.currentTimeMillis() + 10000;
-      while (!condition.call())
-      {
-         if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-         Thread.sleep(20);
-      }
-      AppTestSupport.waitForEdt();
-   }
-
    /** Waits until the script has stopped playing and the main form has set it idle. */
    static void waitIdle(ScriptEditorWnd wnd) throws Exception
    {
-      waitFor(() -> wnd.getCurrent_state() == 0 && !wnd.it_stop.isEnabled());
+      AppTestSupport.until("idle", () -> wnd.getCurrent_state() == 0 && !wnd.it_stop.isEnabled());
    }
 }

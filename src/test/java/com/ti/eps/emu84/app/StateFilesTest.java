@@ -1,10 +1,6 @@
 package com.ti.eps.emu84.app;
 
-import static com.ti.eps.emu84.app.FileJobsSupport.answer;
-import static com.ti.eps.emu84.app.FileJobsSupport.choose;
-import static com.ti.eps.emu84.app.FileJobsSupport.same;
-import static com.ti.eps.emu84.app.FileJobsSupport.text;
-import static com.ti.eps.emu84.app.FileJobsSupport.until;
+import static com.ti.eps.emu84.app.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +10,8 @@ import com.ti.eps.emu.TIEmulator84Key;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,19 +22,10 @@ public class StateFilesTest
    @Rule
    public TemporaryFolder tmp = new TemporaryFolder();
 
-   private final ApplicationMainForm form = AppTestSupport.form();
+   private final ApplicationMainForm form = form();
 
    public StateFilesTest() throws Exception
    {
-   }
-
-   private void press(TIEmulator84Key... keys)
-   {
-      for (TIEmulator84Key k : keys)
-      {
-         form.getEmuPane().pushKeyDown(k);
-         form.getEmuPane().releaseKey(k);
-      }
    }
 
    private BufferedImage screen()
@@ -47,14 +35,14 @@ public class StateFilesTest
 
    private void save(File f) throws Exception
    {
-      AppTestSupport.onEdt(() -> ApplicationMainForm.saveEmulatorStateToFileAction.action(f));
+      onEdt(() -> ApplicationMainForm.saveEmulatorStateToFileAction.action(f));
       until("saved and listed", () -> !form.getOpenFileList().isEmpty()
             && f.getAbsoluteFile().equals(form.getOpenFileList().get(0).getFile()));
    }
 
    private void load(File f, boolean askToSave) throws Exception
    {
-      AppTestSupport.onEdt(() -> form.getLoadAction().action(f, askToSave));
+      onEdt(() -> form.getLoadAction().action(f, askToSave));
    }
 
    @Test
@@ -67,7 +55,7 @@ public class StateFilesTest
       press(TIEmulator84Key.THREE);
       assertFalse(same(saved, screen()));
 
-      answer(text("Prompt.No"));
+      answer(null, text("Prompt.No"));
       load(f, true);
       until("the saved screen is back", () -> same(saved, screen()));
    }
@@ -83,18 +71,19 @@ public class StateFilesTest
       BufferedImage five = screen();
 
       File copy = new File(tmp.getRoot(), "copy.84state");
-      answer(text("Prompt.Yes"));
-      choose(copy);
+      answer(null, text("Prompt.Yes"));
+      answer(copy.getPath(), null);
       load(f, true);
       until("loaded after saving the current state", () -> same(four, screen()));
       assertTrue(copy.isFile());
       load(copy, false);
       until("the copy holds the state before loading", () -> same(five, screen()));
 
-      answer(text("Prompt.Cancel"));
+      CompletableFuture<String> cancel = answer(null, text("Prompt.Cancel"));
       load(f, true);
+      cancel.get(10, TimeUnit.SECONDS);
       Thread.sleep(300);
-      AppTestSupport.waitForEdt();
+      waitForEdt();
       assertTrue(same(five, screen()));
    }
 
@@ -104,10 +93,9 @@ public class StateFilesTest
       BufferedImage before = screen();
       File bad = tmp.newFile("bad.84state");
       Files.write(bad.toPath(), "not a state".getBytes("US-ASCII"));
-      AtomicReference<String> msg = answer("OK");
+      CompletableFuture<String> msg = answer(null, "OK");
       load(bad, false);
-      until("the load error is shown", () -> msg.get() != null);
-      assertEquals(text("Error.LoadStateFile"), msg.get());
+      assertEquals(text("Error.LoadStateFile"), msg.get(10, TimeUnit.SECONDS));
       assertTrue(same(before, screen()));
    }
 
@@ -115,19 +103,18 @@ public class StateFilesTest
    public void resetAsksAndYesClearsTheCalculatorAndTheHistory() throws Exception
    {
       press(TIEmulator84Key.SIX, TIEmulator84Key.ENTER);
-      AppTestSupport.waitForEdt();
       BufferedImage before = screen();
       int history = form.getKeyPressHistoryPanel().getDocument().getLength();
       assertTrue(history > 0);
 
-      answer(text("Prompt.No"));
-      AppTestSupport.onEdt(() -> ApplicationMainForm.resetEmulatorAction.action(null));
+      answer(null, text("Prompt.No"));
+      onEdt(() -> ApplicationMainForm.resetEmulatorAction.action(null));
       assertTrue(same(before, screen()));
       assertEquals(history, form.getKeyPressHistoryPanel().getDocument().getLength());
 
-      answer(text("Prompt.Yes"));
-      AppTestSupport.onEdt(() -> ApplicationMainForm.resetEmulatorAction.action(null));
-      AppTestSupport.waitForEdt();
+      answer(null, text("Prompt.Yes"));
+      onEdt(() -> ApplicationMainForm.resetEmulatorAction.action(null));
+      waitForEdt();
       assertFalse(same(before, screen()));
       assertEquals("", form.getEmuPane().getEmulator().getAns());
       assertEquals(0, form.getKeyPressHistoryPanel().getDocument().getLength());

@@ -1,10 +1,10 @@
 package com.ti.eps.emu84.deviceExplorer;
 
-import static com.ti.eps.emu84.app.FileJobsSupport.button;
-import static com.ti.eps.emu84.app.FileJobsSupport.find;
-import static com.ti.eps.emu84.app.FileJobsSupport.showing;
-import static com.ti.eps.emu84.app.FileJobsSupport.text;
-import static com.ti.eps.emu84.app.FileJobsSupport.until;
+import static com.ti.eps.emu84.app.AppTestSupport.button;
+import static com.ti.eps.emu84.app.AppTestSupport.find;
+import static com.ti.eps.emu84.app.AppTestSupport.showing;
+import static com.ti.eps.emu84.app.AppTestSupport.text;
+import static com.ti.eps.emu84.app.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Frame;
@@ -44,9 +44,9 @@ public class DeviceExplorerMainTest
             return d != null && button(d, text("DeviceExplorer.saveSelectedItems")).isEnabled();
          });
          DeviceExplorer d = showing(DeviceExplorer.class);
-         assertEquals(text("DeviceExplorer.deviceContents"), find(d, JLabel.class).getText());
+         assertEquals(text("DeviceExplorer.deviceContents"), find(d, JLabel.class, l -> true).get(0).getText());
          // The default state holds no calculator files.
-         assertEquals(0, find(d, JTable.class).getRowCount());
+         assertEquals(0, find(d, JTable.class, t -> true).get(0).getRowCount());
          SwingUtilities.invokeLater(() -> button(d, text("Prompt.Close")).doClick());
          until("the explorer is closed", () -> showing(DeviceExplorer.class) == null);
       }

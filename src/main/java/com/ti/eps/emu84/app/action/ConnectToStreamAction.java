@@ -51,8 +51,7 @@ public class ConnectToStreamAction extends ACAction
       }
       else
       {
-         // Only the first calculator found is connected; the enumeration is released as in
-         // DebugTests.
+         // Only the first calculator found is connected.
          main.getEmuPane().getEmulator().ConnectToStream(streams[0]);
          connected = true;
          putValue(NAME, getActionResourceString("Disconnect.Name", ACTIONID));

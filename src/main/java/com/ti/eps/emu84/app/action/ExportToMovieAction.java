@@ -10,8 +10,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JFrame;
 
 /**
- * Export of a script to a movie. The action is created by the main form but placed on no menu or
- * toolbar, so it does nothing.
+ * Export of a script to a movie: it does nothing.
  */
 public class ExportToMovieAction extends ACAction
 {

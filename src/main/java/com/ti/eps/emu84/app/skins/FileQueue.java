@@ -5,8 +5,8 @@ import com.ti.util.Logger;
 import java.util.LinkedList;
 
 /**
- * Holds at most one file name: push and addFirst clear the list before adding. Null or empty names
- * are ignored and keep the current entry.
+ * The file names waiting to be opened, in order: push adds at the end, addFirst at the front. Null
+ * or empty names are ignored.
  */
 public class FileQueue {
 
@@ -71,10 +71,6 @@ public class FileQueue {
         {
             if (null != newFile && !newFile.equals(""))
             {
-                if (!m_fileQueue.isEmpty())
-                {
-                    m_fileQueue.clear();
-                }
                 m_fileQueue.addLast(newFile);
             }
         }
@@ -90,10 +86,6 @@ public class FileQueue {
         {
             if (null != newFile && !newFile.equals(""))
             {
-                if (!m_fileQueue.isEmpty())
-                {
-                    m_fileQueue.clear();
-                }
                 m_fileQueue.addFirst(newFile);
             }
             

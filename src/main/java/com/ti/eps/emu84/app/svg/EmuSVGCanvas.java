@@ -84,11 +84,6 @@ public class EmuSVGCanvas extends JComponent
       repaint();
    }
 
-   public String getFaceColor()
-   {
-      return m_faceColor;
-   }
-
    public Color getBodyColor()
    {
       if (ColorsGUI.BLUE.equals(m_faceColor))
