@@ -45,14 +45,15 @@ public class OpenFilesTest
    {
       File script = tmp.newFile("start.84script");
       Files.write(script.toPath(), "<emulatorScript version=\"1.0\"><home/></emulatorScript>".getBytes());
-      TIEmulator84 started = state(tmp.newFile("start.84state"), TIEmulator84Key.ON, TIEmulator84Key.SEVEN);
+      File state = tmp.newFile("start.84state");
+      TIEmulator84 started = state(state, TIEmulator84Key.ON, TIEmulator84Key.SEVEN);
       // the script's name hex-encoded, as the start command may hand it on
       StringBuilder hex = new StringBuilder();
       for (char c : script.getPath().toCharArray())
       {
          hex.append(String.format("%04x", (int) c));
       }
-      ApplicationMainForm form = form(hex.toString(), new File(tmp.getRoot(), "start.84state").getPath());
+      ApplicationMainForm form = form(hex.toString(), state.getPath());
       until("the state named at start is loaded", () -> same(started.getScreen(), form.getEmuPane().GetScreen()));
       until("the script named at start has its tab", () -> form.getTabbedPane().indexOfTab("start") >= 0);
 
