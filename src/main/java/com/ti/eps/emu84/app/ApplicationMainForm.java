@@ -2137,7 +2137,7 @@ public class ApplicationMainForm
                     }
                     file = new File(filepath);
                     filename = file.getPath();
-                    if (false == script_wnd.getScriptEditor().exportToXML(filename, false)) {
+                    if (isScriptValidToSave && false == script_wnd.getScriptEditor().exportToXML(filename, false)) {
                         isScriptValidToSave = false;
                     }
                 } else if (n == JOptionPane.CANCEL_OPTION) {
@@ -2598,7 +2598,9 @@ public class ApplicationMainForm
             // The file name is appended to the user data path with no separator, so that path has
             // to end with one. A missing file is ignored. The value is used as a language code
             // only, e.g. "fr".
-            props.load(new FileInputStream(UserPropertyManagement.getUserDataPath() + "preferences.properties"));
+            try (FileInputStream in = new FileInputStream(UserPropertyManagement.getUserDataPath() + "preferences.properties")) {
+                props.load(in);
+            }
             String localeStr = props.getProperty("locale");
             if (null != localeStr) {
                 Locale locale = new Locale(localeStr);

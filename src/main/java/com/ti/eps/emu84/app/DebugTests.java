@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Debug-menu helpers that drive the emulator with fixed key sequences and show its clock speed.
@@ -145,7 +146,8 @@ class DebugTests
             pack();
 
             // The first sample comes after 2000 ms, then one every 500 ms. java.util.Timer runs
-            // the task on its own thread, not the Swing event thread.
+            // the task on its own thread, so the label is updated on the Swing event thread; the
+            // timer is cancelled when the dialog is disposed.
             m_updateTimer.schedule(new TimerTask()
             {
                 public void run()
@@ -166,12 +168,26 @@ class DebugTests
                         }
 
                         speed = m_speedSum / m_numSamples;
-                        m_labelSpeed.setText(m_fmt.format(speed) + "Mhz (throttle thresh= "
-                                + m_emu.getSpeedThrottleInterval() + ")");
-                        pack();
+                        final String text = m_fmt.format(speed) + "Mhz (throttle thresh= "
+                                + m_emu.getSpeedThrottleInterval() + ")";
+                        SwingUtilities.invokeLater(new Runnable()
+                        {
+                            public void run()
+                            {
+                                if (!isDisplayable()) return;
+                                m_labelSpeed.setText(text);
+                                pack();
+                            }
+                        });
                     }
                 }
             }, 2000, 500);
+        }
+
+        public void dispose()
+        {
+            m_updateTimer.cancel();
+            super.dispose();
         }
 
     }
@@ -294,9 +310,8 @@ class DebugTests
             public void action(ActionEvent e)
             {
                 TIUsbStream[] streams = TIUsbStream.enumerateStreams();
-                // Connects only the first enumerated stream. An empty array makes streams[0] throw
-                // ArrayIndexOutOfBoundsException.
-                app.getEmuPane().getEmulator().ConnectToStream(streams[0]);
+                // Connects only the first enumerated stream; with none attached nothing connects.
+                if (streams.length > 0) app.getEmuPane().getEmulator().ConnectToStream(streams[0]);
                 TIUsbStream.dispose(streams);
             }
         };

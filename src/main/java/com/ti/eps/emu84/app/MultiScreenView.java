@@ -323,7 +323,8 @@ public class MultiScreenView extends JPanel implements ActionListener
             }
             catch (Exception e)
             {
-               // a failing screen is skipped
+               // a failing screen is logged and skipped
+               LOG.error("Refreshing a screen failed.", e);
             }
          }
          // m_bStartOver is checked and m_bDoingActions cleared in one locked block. So a
@@ -397,6 +398,7 @@ public class MultiScreenView extends JPanel implements ActionListener
        Graphics2D grph = scrBlank.createGraphics();
        grph.setColor(Color.white);
        grph.fill(new Rectangle2D.Double(0, 0, scrBlank.getWidth(), scrBlank.getHeight()));
+       grph.dispose();
        scr.setScreenShot(scrBlank);
    }
 

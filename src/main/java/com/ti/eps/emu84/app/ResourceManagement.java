@@ -26,6 +26,8 @@ public class ResourceManagement
                                                                                               // bundle
    
    protected static TIAppResources          extension_resources = null;
+
+   protected static TIAppResources          english_resources         = null;
    
    public static final String               DEFAULT_MSG               = "###";
    private static final Logger              LOG                       = Logger
@@ -67,13 +69,13 @@ public class ResourceManagement
 
    public static TIAppResources getEnglishResources()
    {
-      if (s_resources == null)
+      if (english_resources == null)
       {
          setDefaultLocale();
-         s_resources = new TIAppResources(getAPP_NAME(), Locale.ENGLISH);
+         english_resources = new TIAppResources(getAPP_NAME(), Locale.ENGLISH);
       }
 
-      return s_resources;
+      return english_resources;
    }
 
    public static TIAppResources getSwingResources()
@@ -143,14 +145,15 @@ public class ResourceManagement
    }
 
    /**
-    * The .84script/.84state fallback applies only when the lookup yields null or empty; otherwise
-    * the looked-up value is kept. "script" is tested first, so a key containing both words gets
+    * The .84script/.84state fallback applies when the key is missing, its value is empty or the
+    * extension bundle can't be loaded; otherwise the looked-up value is kept. "script" is tested first, so a key containing both words gets
     * ".84script".
     */
    public static String getFileExtension(String key)
    {
-      String fileExtension = getExtensionResources().getString(key, DEFAULT_MSG);
-      if (fileExtension == null || fileExtension.equals(""))
+      TIAppResources extensions = getExtensionResources();
+      String fileExtension = (null == extensions) ? null : extensions.getString(key, DEFAULT_MSG);
+      if (fileExtension == null || fileExtension.equals("") || fileExtension.equals(DEFAULT_MSG))
       {
          if (key.contains("script"))
          {

@@ -725,7 +725,9 @@ public class ScriptEditorPanel extends JTextPane implements KeyListener, ActionL
         parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 
-        parser.parse(new InputSource(new FileInputStream(filePath)));
+        try (FileInputStream in = new FileInputStream(filePath)) {
+            parser.parse(new InputSource(in));
+        }
         Document domDocument = parser.getDocument();
         // Items are inserted in document order at the caret. Icons go through insertIcon with its
         // collapsing step.
@@ -1063,10 +1065,10 @@ public class ScriptEditorPanel extends JTextPane implements KeyListener, ActionL
         			Element element = doc.getCharacterElement(i);
         			AttributeSet attr = element.getAttributes(); 
                     iconArray = (TIScriptIcon) attr.getAttribute(StyleConstants.IconAttribute);
-                    if (iconArray.getToDeleteFlag())
+                    if (null != iconArray && iconArray.getToDeleteFlag())
                     {
         			    LOG.error("icon deleted: " + iconArray.toString());
-                        deleteDocIcon(i);
+                        deleteDocIcon(i--);
                     }
     			}
     		}

@@ -165,8 +165,10 @@ public class DeviceExplorer extends JDialog implements DeviceSyncListener {
                     final ProgressDialog progress = new ProgressDialog(m_frame, true, 0,100);
                     progress.setCancelable(true);
                     // The copy runs on its own thread so the progress dialog can be shown and
-                    // updated while files transfer.
-                    new Thread(){ public void run(){super.run(); getFiles(dirPath,devFiles,progress);} }.start();
+                    // updated while files transfer. It starts once the dialog is showing.
+                    SwingUtilities.invokeLater(new Runnable(){ public void run(){
+                        new Thread(){ public void run(){super.run(); getFiles(dirPath,devFiles,progress);} }.start();
+                    }});
                     progress.show();
                 }else {
                     String msg = MessageFormat.format(

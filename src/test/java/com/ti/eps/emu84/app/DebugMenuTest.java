@@ -12,6 +12,7 @@ import com.ti.eps.emu.TIEmulator84Key;
 import com.ti.eps.emu.TIEmulatorKey;
 
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -114,6 +116,18 @@ public class DebugMenuTest
       {
          EmuPane.emulatorKeyPressDoneSource.removeActionListener(l);
       }
+   }
+
+   @Test
+   public void theClockSpeedDialogStopsSamplingWhenClosed() throws Exception
+   {
+      Set<Thread> before = Thread.getAllStackTraces().keySet();
+      click("ShowClockSpeedDlg");
+      DebugTests.ClockSpeedDlg dlg = showing(DebugTests.ClockSpeedDlg.class);
+      Thread sampling = Thread.getAllStackTraces().keySet().stream()
+            .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+      onEdt(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
+      until("the sampling thread has ended", () -> !sampling.isAlive());
    }
 
    @Test

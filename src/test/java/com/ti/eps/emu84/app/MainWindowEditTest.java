@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ti.eps.emu.TIEmulator84Key;
 
+import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -67,6 +68,10 @@ public class MainWindowEditTest
       TIScriptIcon[] copied = (TIScriptIcon[]) t.getTransferData(icons);
       assertEquals(2, copied.length);
       assertEquals(2, copied[0].getRepeatCount());
+      TIScriptIcon[] serial = (TIScriptIcon[]) t.getTransferData(new DataFlavor(TIScriptIcon[].class, "TIScriptIconArray"));
+      assertEquals(2, serial[0].getRepeatCount());
+      Image row = (Image) t.getTransferData(DataFlavor.imageFlavor);
+      assertEquals(copied[0].getIconWidth() + copied[1].getIconWidth(), row.getWidth(null));
    }
 
    @Test
@@ -82,5 +87,6 @@ public class MainWindowEditTest
       }
       String eight = "&#" + TIEmulator84Key.EIGHT.getKeyCode() + ";";
       assertTrue(html, html.contains(eight + eight + "&#" + TIEmulator84Key.NINE.getKeyCode() + ";"));
+      assertEquals(html, t.getTransferData(DataFlavor.stringFlavor));
    }
 }

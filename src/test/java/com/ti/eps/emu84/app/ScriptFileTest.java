@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -158,5 +160,48 @@ public class ScriptFileTest
       AppTestSupport.answer(null, "No");
       AppTestSupport.onEdt(() -> ApplicationMainForm.closeAction.action(null));
       assertEquals(-1, form.getTabbedPane().indexOfComponent(dropped));
+
+      // Yes, an existing file in the chooser and No to replacing it: nothing is written and the tab stays.
+      File other = tmp.newFile("other.84script");
+      wnd = newScript();
+      put(wnd, new EmulatorPause());
+      CompletableFuture<String> declined = AppTestSupport.answer(null, "Yes")
+            .thenCompose(s -> AppTestSupport.answer(other.getPath(), null))
+            .thenCompose(s -> AppTestSupport.answer(null, "No"));
+      AppTestSupport.onEdt(() -> ApplicationMainForm.closeAction.action(null));
+      declined.get(10, TimeUnit.SECONDS);
+      assertEquals(0, other.length());
+      assertTrue(form.getTabbedPane().indexOfComponent(wnd) >= 0);
+   }
+
+   @Test
+   public void savingANewScriptAsAnOpenOneNamedWithoutItsExtensionIsRefused() throws Exception
+   {
+      File f = tmp.newFile("taken.84script");
+      Files.write(f.toPath(), "<emulatorScript version=\"1.0\"><home/></emulatorScript>".getBytes(StandardCharsets.UTF_8));
+      opened = open(f);
+      wnd = newScript();
+      put(wnd, new EmulatorPause());
+      CompletableFuture<String> refused = AppTestSupport.answer(new File(tmp.getRoot(), "taken").getPath(), null)
+            .thenCompose(s -> AppTestSupport.answer(null, "OK"));
+      // Without the open-file check the replace prompt would come; it is answered No so the test cannot hang.
+      CompletableFuture<String> replacePrompt = AppTestSupport.answer(null, "No");
+      AppTestSupport.onEdt(() -> ApplicationMainForm.saveAction.action());
+      try
+      {
+         assertTrue(refused.get(10, TimeUnit.SECONDS).contains("taken"));
+      }
+      finally
+      {
+         replacePrompt.cancel(true);
+      }
+      AppTestSupport.waitForEdt();
+      assertFalse(read(f).contains("<pause/>"));
+   }
+
+   @Test
+   public void aMissingScriptExtensionKeyFallsBackToTheScriptExtension() throws Exception
+   {
+      assertEquals(".84script", ResourceManagement.getFileExtension("missing.script.extension"));
    }
 }

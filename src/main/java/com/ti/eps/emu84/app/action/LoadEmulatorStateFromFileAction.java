@@ -48,7 +48,7 @@ public class LoadEmulatorStateFromFileAction extends ACAction {
 	 * Set false before a transfer starts and true once it ends; the progress polling thread loops
 	 * until it is true.
 	 */
-	boolean   m_sendDone = false;
+	volatile boolean   m_sendDone = false;
 
 	final TIAppResources res = getAppResources();
 
@@ -314,13 +314,25 @@ public class LoadEmulatorStateFromFileAction extends ACAction {
 		                        }
 		                        LOG.error("sendfileprogress checker done");
 
-		                                    m_dlgProg.setVisible(false);
+		                                    hideProgress();
 		                                 }
 		                                 catch (Exception ex)
 		                                 {
 		                                  LOG.error("Issue when load emu state.", ex);
-		                                  if(null != m_dlgProg) m_dlgProg.setVisible(false);
+		                                  if(null != m_dlgProg) hideProgress();
 		                                 }
+		                              }
+		                              // Queued after the show above, so a transfer that ends before
+		                              // the dialog shows still closes it.
+		                              private void hideProgress()
+		                              {
+		                                 SwingUtilities.invokeLater(new Runnable()
+		                                 {
+		                                    public void run()
+		                                    {
+		                                       m_dlgProg.setVisible(false);
+		                                    }
+		                                 });
 		                              }
 		                           }.start();
 

@@ -3,6 +3,7 @@ package com.ti.eps.emu84.app.action;
 import com.ti.eps.emu84.app.ApplicationMainForm;
 import com.ti.eps.emu84.app.ApplicationState;
 import com.ti.eps.emu84.app.ResourceManagement;
+import com.ti.eps.emu84.app.Utils;
 import com.ti.eps.recentFiles.RecentFilesChangeEvent;
 import com.ti.eps.recentFiles.RecentFilesList;
 import com.ti.eps.recentFiles.RecentFilesListener;
@@ -101,8 +102,8 @@ public class OpenRecentAction extends BaseApplicationAction
          }
          catch(Exception e)
          {
-            // Exceptions while opening are only printed to the console.
-            System.out.println(e);
+            // Exceptions while opening are shown to the user.
+            Utils.showError(e, m_authoringToolMain.getMainFrame());
          }
       }
    }

@@ -80,8 +80,8 @@ public class SaveAction extends com.ti.eps.actioncomponent.ACAction
    */
   public void action()
   {
-    // Any exception raised before the save is scheduled is only logged, with no message to the
-    // user. Failures inside the scheduled save are reported separately.
+    // Any exception raised before the save is scheduled is logged and shown to the user, like the
+    // failures inside the scheduled save.
     try
     {
       // The selected tab decides what is saved, not the editor given to the constructor. If it is
@@ -131,11 +131,11 @@ public class SaveAction extends com.ti.eps.actioncomponent.ACAction
           if (fc.showDialog(parentFrame) == JFileChooser.APPROVE_OPTION)
           {
             file = fc.getSelectedFile();
-            // This path is taken before the extension and symbol fixes below, so the open-file
-            // checks compare the path as chosen in the dialog, ignoring case.
-            String filename = file.getPath();            
             file = fc.fixFileExtension(fc.getSelectedFile(), "84script");
             file = fc.fixFileNameSymbols(file);
+            // This path is taken after the extension and symbol fixes, so the open-file checks
+            // compare the path that would really be written, ignoring case.
+            String filename = file.getPath();
       
             // This check runs after the extension and symbol fixes, so it validates the name that
             // would really be written.
@@ -161,7 +161,7 @@ public class SaveAction extends com.ti.eps.actioncomponent.ACAction
             if (!(filename.toLowerCase()).equals(editor.getFilePath().toLowerCase()))
             {              
               // Tabs 0 and 1 are skipped. Every tab from index 2 is cast to ScriptEditorWnd, and
-              // any other component there throws, which the outer catch only logs.
+              // any other component there throws, which the outer catch logs and shows.
               if (size > 2)
               {
                 //Skip placeholder and CLI
@@ -209,7 +209,7 @@ public class SaveAction extends com.ti.eps.actioncomponent.ACAction
                  return;
               }
             }
-            // This saves to the fixed-up file, not the raw path compared above.
+            // This saves to the fixed-up file compared above.
             action(file);
           }
           //This is the return for initial canceling or "no" options.
@@ -221,8 +221,8 @@ public class SaveAction extends com.ti.eps.actioncomponent.ACAction
     }
     catch (Exception e)
     {
-      //Errors here are only logged.
-      LOG.error("Issue when trying to save document.");
+      LOG.error("Issue when trying to save document.", e);
+      Utils.showError(e, ApplicationMainForm.m_mainFrame);
     }
   } //end of action()   
   
@@ -251,14 +251,14 @@ public class SaveAction extends com.ti.eps.actioncomponent.ACAction
     // the event thread.
     parentFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
+    // The selected tab is read when the save is scheduled, so a tab change before it runs doesn't
+    // save another script to this file.
+    final Object tempObj = main.getTabbedPane().getSelectedComponent();
     SwingUtilities.invokeLater(new Runnable() {
       public void run()
       {
         try
         {
-          // The selected tab is read again because it can change between scheduling and running.
-          // The save always goes to whichever script is on top when this runs.
-          Object tempObj = main.getTabbedPane().getSelectedComponent();
           if ( (null == tempObj) || !(tempObj instanceof ScriptEditorWnd) )
           {
             return;
@@ -296,8 +296,7 @@ public class SaveAction extends com.ti.eps.actioncomponent.ACAction
         }
         catch (Exception e)
         {
-          // Exceptions here are shown to the user, unlike those in action(), which are only
-          // logged.
+          // Exceptions here are shown to the user.
           Utils.showError(e, ApplicationMainForm.m_mainFrame);
         }
         finally

@@ -94,7 +94,8 @@ public class ImageIconArraySelection implements Transferable, ClipboardOwner {
      * false: copy as an image if possible.
      * */
     public void setCopyAsFont(boolean f) {
-        // Only the html flavor reads this flag; the other flavors return the same data either way.
+        // Only the html and string flavors read this flag; the others return the same data either
+        // way.
         f_copyasfont = f;
     }
 
@@ -110,18 +111,33 @@ public class ImageIconArraySelection implements Transferable, ClipboardOwner {
      *              not supported.
      */
     public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException {
-        // Each html request rebuilds the string and rewrites the PNG files, so asking twice writes
-        // the files twice.
+        // Each html or string request rebuilds the string and rewrites the PNG files, so asking
+        // twice writes the files twice.
         Object retval = null;
         /*Depending on the format requested gets the respective content*/
         if (flavor.equals(DataFlavor.imageFlavor)) {
-            /*if is an image*/
+            /*if is an image, the icons are drawn once, in a row*/
+            if (null == img) {
+                int width = 0;
+                int height = 0;
+                for (TIScriptIcon icon : imageIconArray) {
+                    width += icon.getIconWidth();
+                    height = Math.max(height, icon.getIconHeight());
+                }
+                BufferedImage row = new BufferedImage(Math.max(width, 1), Math.max(height, 1), BufferedImage.TYPE_INT_ARGB);
+                Graphics g = row.createGraphics();
+                for (int i = 0, x = 0; i < imageIconArray.length; x += imageIconArray[i++].getIconWidth()) {
+                    imageIconArray[i].paintIcon(null, g, x, 0);
+                }
+                g.dispose();
+                img = row;
+            }
             retval = img;
-        } else if (flavor.equals(localTIScriptIconArrayFlavor)) {
-            /*If the flavor is the local one, just send the icon array.*/
+        } else if (flavor.equals(localTIScriptIconArrayFlavor) || flavor.equals(serialTIScriptIconArrayFlavor)) {
+            /*If the flavor is the local or the serial one, just send the icon array.*/
             retval = imageIconArray;
-        } else if (flavor.equals(htmlFlavor)) {
-            /*If the flavor is html, then build an string*/
+        } else if (flavor.equals(htmlFlavor) || flavor.equals(DataFlavor.stringFlavor)) {
+            /*If the flavor is html or string, then build an string*/
             int len = imageIconArray.length;
             //builds an empty array based on the icon array lenght.
             String[] name = new String[len];
@@ -213,8 +229,8 @@ public class ImageIconArraySelection implements Transferable, ClipboardOwner {
                                 //or the tab if it is the case
                                 name[i] = "&#09;";
                             }
-                            //add that entry to the list
-                            file_name_list = file_name_list + name[i];
+                            //add that entry to the list, if there is one
+                            if (null != name[i]) file_name_list = file_name_list + name[i];
                         }
                     }
                 } else {
@@ -265,11 +281,11 @@ public class ImageIconArraySelection implements Transferable, ClipboardOwner {
                 //esclose the list within the html tags
                 s = "<html>" + file_name_list + "</html>";
             }
-            /*we return the string as an input stream*/
-            retval = new ByteArrayInputStream(s.getBytes("UTF-8"));
+            /*we return the string as it is, or for html as an input stream*/
+            retval = flavor.equals(DataFlavor.stringFlavor) ? s : new ByteArrayInputStream(s.getBytes("UTF-8"));
         } else {
             /*if the flavor is not any of the above, throw an UnsupportedFlavorException*/
-            throw new UnsupportedFlavorException(DataFlavor.imageFlavor);
+            throw new UnsupportedFlavorException(flavor);
         }
         return retval;
     }

@@ -73,11 +73,10 @@ public class FileQueue {
             {
                 m_fileQueue.addLast(newFile);
             }
+
+            LOG.debug("MAGO - FILEQUEUE - push - after " + newFile );
+            LOG.debug("MAGO - FILEQUEUE - push - after list" + m_fileQueue.toString() );
         }
-        
-        LOG.debug("MAGO - FILEQUEUE - push - after " + newFile );
-        LOG.debug("MAGO - FILEQUEUE - push - after list" + m_fileQueue.toString() );
-        
     }
 
     public void addFirst(String newFile)
@@ -96,7 +95,7 @@ public class FileQueue {
     }
 
     @Override
-    public String toString () {
+    public synchronized String toString () {
         return m_fileQueue.toString();
     }
 }

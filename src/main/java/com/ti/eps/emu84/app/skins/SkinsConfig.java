@@ -5,6 +5,7 @@ import com.ti.eps.emu84.app.ResourceManagement;
 import com.ti.eps.emu84.app.UserPropertyManagement;
 import com.ti.util.Logger;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -219,8 +220,8 @@ public final class SkinsConfig {
         String path = "/resources/" + getCurrentView() + "/KeyFonts/font.properties";
 
         Properties properties = new Properties();
-        try {
-            properties.load(EmuFactory.getClassLoader().getResourceAsStream(path));
+        try (InputStream in = EmuFactory.getClassLoader().getResourceAsStream(path)) {
+            properties.load(in);
             // A missing fontFace key gives null. A missing resource makes load throw, which
             // restores the fallback name.
             newFontName = properties.getProperty("fontFace");

@@ -101,7 +101,7 @@ public class SVGSplitPane extends JSplitPane {
     private JSplitPane getNewWrapper(Component leftComp, Component medCompo) {
         JSplitPane wrapper = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, null, null);
         wrapper.setOneTouchExpandable(false);
-        this.setBackground(Color.white);
+        wrapper.setBackground(Color.white);
         // All extra width in the wrapper goes to its right component.
         wrapper.setResizeWeight(0.0);
         wrapper.setDividerSize(0);
@@ -145,13 +145,14 @@ public class SVGSplitPane extends JSplitPane {
                     this.splitWrapper.remove(this.m_compRight);
 
                     // The existing wrapper keeps its instance, and only its right slot is swapped
-                    // for a blank 1-pixel panel.
+                    // for a blank 1-pixel panel, recorded as the ghost.
                     JPanel tempPane = new JPanel();
                     tempPane.setBackground(Color.white);
                     tempPane.setSize(new Dimension(1, (int) m_compLeft.getSize().getHeight()));
                     tempPane.setPreferredSize(new Dimension(1, (int) m_compLeft.getSize().getHeight()));
 
                     this.splitWrapper.setRightComponent(tempPane);
+                    this.m_compGhost = tempPane;
                 } else {
 
                     if (null != this.getRightComponent()) {
