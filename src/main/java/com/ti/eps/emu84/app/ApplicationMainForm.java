@@ -1598,10 +1598,10 @@ public class ApplicationMainForm
 
             if ("Recording".equals(cmd)) {
                 // States set here are 1 while recording, 2 while playing, and 0 once either stops.
-                scriptWnd.setCurrent_state(1);
+                scriptWnd.setCurrent_state(ScriptEditorWnd.STATE_RECORDING);
 
             } else if ("Recording Stopped".equals(cmd)) {
-                scriptWnd.setCurrent_state(0);
+                scriptWnd.setCurrent_state(ScriptEditorWnd.STATE_IDLE);
 
             } else if ("Playing".equals(cmd)) {
                 scriptWnd.setCurrent_state(2);
@@ -1614,7 +1614,7 @@ public class ApplicationMainForm
                 it_copyasfont.setEnabled(false);
 
             } else if ("Playing Stopped".equals(cmd)) {
-                scriptWnd.setCurrent_state(0);
+                scriptWnd.setCurrent_state(ScriptEditorWnd.STATE_IDLE);
                 it_cut.setEnabled(true);
                 it_copy.setEnabled(true);
                 it_paste.setEnabled(true);
@@ -1745,9 +1745,9 @@ public class ApplicationMainForm
             }
         }
         //reset the face size property to the default value
-        UserPropertyManagement.setUserProperty(PROPERTY_FACESIZE, ResourceManagement.getAPP_NAME() + "_800");
-        // The face size written just above equals SMALL, so the next launch starts small whatever
-        // size was in use. Color and view are stored next.
+        UserPropertyManagement.setUserProperty(PROPERTY_FACESIZE, DEFAULT_SIZE);
+        // The next launch therefore starts at the default size whatever size was in use. Color
+        // and view are stored next.
         SkinsConfig.SetUserPropColor();
         SkinsConfig.SetUserPropView();
 
@@ -1762,7 +1762,7 @@ public class ApplicationMainForm
         try {
             // The state goes to current.84state in the user data folder. A failure is only printed
             // and exiting continues.
-            File currStateFile = new File(UserPropertyManagement.getUserDataPath(), "current.84state");
+            File currStateFile = new File(UserPropertyManagement.getUserDataPath(), EmuPane.CURRENT_STATE);
             getEmuPane().getEmulator().SaveCalculatorState(currStateFile);
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -2011,8 +2011,7 @@ public class ApplicationMainForm
         closeSelectedScript(index);
     }
 
-    public void closeSelectedScript(int ind) {
-        int index = ind;
+    public void closeSelectedScript(int index) {
         closeScript(index);
     }
 
@@ -2048,10 +2047,10 @@ public class ApplicationMainForm
                         "AppName"), JOptionPane.YES_NO_CANCEL_OPTION);
                 if (n == JOptionPane.YES_OPTION) {
                     String defaultname = script_wnd.getDefaultName();
-                    String given_name = script_wnd.getFilePath();
+                    String saved_path = script_wnd.getFilePath();
                     // A script never saved still has its default name as its path, so Yes opens a
                     // save dialog instead of writing to that name.
-                    if (defaultname.equals(given_name)) {
+                    if (defaultname.equals(saved_path)) {
                         String chooserTitle = ResourceManagement.getResources().getString(
                                 "Action.Save_Script_As.Chooser.title");
                         TIFileChooser chooser = null;
@@ -2133,7 +2132,7 @@ public class ApplicationMainForm
                             isScriptValidToSave = false;
                         }
                     } else {
-                        filepath = given_name;
+                        filepath = saved_path;
                     }
                     file = new File(filepath);
                     filename = file.getPath();
@@ -2638,7 +2637,7 @@ public class ApplicationMainForm
     }
 
     public Dimension getUserSize() {
-        double width = 0, height = 0;
+        int width = 0, height = 0;
         // A missing, empty or unparsable value gives 0. A bad width also leaves height at 0, since
         // the exception skips the rest.
         try {
@@ -2654,7 +2653,7 @@ public class ApplicationMainForm
         } catch (Exception e) {
             LOG.warning("There was an issue while obtaining window pref size.", e);
         }
-        return new Dimension((int) width, (int) height);
+        return new Dimension(width, height);
     }
 
     /*
