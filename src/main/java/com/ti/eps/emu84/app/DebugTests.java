@@ -136,7 +136,7 @@ class DebugTests
         {
             m_emu = emu;
             Container pane = getContentPane();
-            m_labelSpeed = new JLabel("--");
+            m_labelSpeed = new JLabel(m_blank);
             m_labelSpeed.setFont(new Font("Arial", Font.PLAIN, 18));
             pane.add(m_labelSpeed);
 

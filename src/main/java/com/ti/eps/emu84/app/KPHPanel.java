@@ -54,7 +54,7 @@ public class KPHPanel extends ScriptEditorPanel implements DocumentListener {
     if (icon instanceof TIScriptIcon) {
       TIScriptIcon toInsIcon = (TIScriptIcon)icon;
       boolean toInsert = true;
-      if (((TIScriptIcon) icon).allowsRepeat()) {
+      if (toInsIcon.allowsRepeat()) {
         TIScriptIcon lastIcon = getLastIcon();
         if (null != lastIcon && 
             toInsIcon.isSameIcon(lastIcon) &&
@@ -84,7 +84,7 @@ public class KPHPanel extends ScriptEditorPanel implements DocumentListener {
     // Only events with ID 43 from a key are recorded; the action command must be an integer
     // string, e.g. "250" gives duration 250, or parseInt throws.
     if (event.getSource() instanceof TIEmulatorKey
-        && event.getID() == 43) {
+        && event.getID() == EmuPane.KEY_PRESS_DONE_ID) {
       // Check to see that an TIEmulatorKey is the source.
       IEmuScriptElement scriptElement = new EmuScriptElementKey(
           (TIEmulatorKey) event.getSource());

@@ -45,10 +45,10 @@ public class MultiScreenView extends JPanel implements ActionListener
                                                  // turned off as part of this
                                                  // action
 
-      public ActionInfo(String[] actions, TIEmulatorScreenType resultScreen, String id, boolean bObeysGraphDirty,
+      public ActionInfo(String[] keys, TIEmulatorScreenType resultScreen, String id, boolean bObeysGraphDirty,
             boolean bTurnCursorOff)
       {
-         m_keys = actions;
+         m_keys = keys;
          m_id = id;
          m_displayname = ResourceManagement.getResources().getString(m_id);
          m_bObeysGraphDirty = bObeysGraphDirty;
@@ -225,7 +225,6 @@ public class MultiScreenView extends JPanel implements ActionListener
    // REFRESH ONE SCREEN ON A BACKGROUND THREAD
    protected void refreshSingleScreen(final View3Screen scr)
    {
-      final View3Screen theScr = scr;
       // Runs on its own thread so the caller does not wait on the emulator.
       new Thread()
       {
@@ -236,10 +235,10 @@ public class MultiScreenView extends JPanel implements ActionListener
             {
                 // The screen is blanked first so the old image is not shown while the new one is
                 // produced.
-                clearScreenShot(theScr);
+                clearScreenShot(scr);
                 if (!prepForView3())
                   return;        // emulator could not be prepared
-               doActionUpdateScreen(theScr);
+               doActionUpdateScreen(scr);
             }
             catch (Exception e)
             {
@@ -359,9 +358,8 @@ public class MultiScreenView extends JPanel implements ActionListener
       setOpaque(true);
       setBackground(Color.white);
 
-      // This length must stay equal to DEFAULT_ACTIONS.length, since the loop below indexes it by
-      // screen.
-      lb = new JLabel[3];
+      // The loop below indexes this by screen.
+      lb = new JLabel[DEFAULT_ACTIONS.length];
 
       for (int idxAction = 0; idxAction < m_screenshots.length; idxAction++)
       {
@@ -408,7 +406,7 @@ public class MultiScreenView extends JPanel implements ActionListener
       final String cmd = e.getActionCommand();
       // Other commands are ignored. The refresh runs synchronously on the thread that delivers the
       // event.
-      if ("Update Tri-mode View".equals(cmd))
+      if (EmuPane.UPDATE_TRI_MODE_VIEW.equals(cmd))
       {
          // If a refresh is already running, preparation is skipped here. RefreshMultiScreens then
          // sets m_bStartOver, so that run prepares again itself.

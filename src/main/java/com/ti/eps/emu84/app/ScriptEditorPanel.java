@@ -47,7 +47,6 @@ import javax.swing.text.Element;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 import javax.swing.undo.UndoManager;
-import javax.swing.undo.UndoableEdit;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -110,8 +109,7 @@ public class ScriptEditorPanel extends JTextPane implements KeyListener, ActionL
 
 	public Dimension getPreferredSize()
 	{
-	  Dimension dim = super.getPreferredSize();
-	  return dim;
+	  return super.getPreferredSize();
   
 	}
 
@@ -156,8 +154,7 @@ public class ScriptEditorPanel extends JTextPane implements KeyListener, ActionL
               // The icon's indexY plus the icons height greater than mouse Y
 		if (icon.getIconHeight() + indexY > mousePt.y) 
               {
-                  EmulatorTextPoint textPoint = (EmulatorTextPoint)((TIScriptIcon)icon).getScriptElement();
-                  return textPoint;
+                  return (EmulatorTextPoint)((TIScriptIcon)icon).getScriptElement();
               }
           }
       }
@@ -197,11 +194,11 @@ public class ScriptEditorPanel extends JTextPane implements KeyListener, ActionL
 		modifiers = e.getModifiersEx() + e.getModifiers();
 		// If the full key pressed sequence matches an emulator key,
 		// then process it, ie. Ctrl-f ESC DELETE.
-		TIEmulatorKey emuKey = (TIEmulatorKey)EmuPane.keyboardStrokeToEmulatorKey.get(new Character(e.getKeyChar()));
+		TIEmulatorKey emuKey = EmuPane.keyboardStrokeToEmulatorKey.get(new Character(e.getKeyChar()));
 		if (null == emuKey)
 		{
 			KeyStroke keystroke = KeyStroke.getKeyStroke(e.getKeyCode(),modifiers);
-			emuKey = (TIEmulatorKey)EmuPane.keyboardStrokeToEmulatorKey.get(keystroke);
+			emuKey = EmuPane.keyboardStrokeToEmulatorKey.get(keystroke);
 		}
 		// Only events whose source is this panel become icons. In a read-only editor the key is
 		// still consumed, so it neither inserts an icon nor reaches default text handling.
@@ -209,7 +206,7 @@ public class ScriptEditorPanel extends JTextPane implements KeyListener, ActionL
 		{
 			if (e.getID()==KeyEvent.KEY_PRESSED) {
 				if (isEditable()) {
-					IEmuScriptElement scriptElement  = (IEmuScriptElement)new EmuScriptElementKey(emuKey);
+					IEmuScriptElement scriptElement  = new EmuScriptElementKey(emuKey);
 					insertIcon(EmuFactory.createTIScriptIcon(scriptElement), true);
 				}
 				e.consume();
@@ -373,13 +370,13 @@ public class ScriptEditorPanel extends JTextPane implements KeyListener, ActionL
 		Object actionSource = event.getSource();
 		if (actionSource instanceof TIEmulatorKey)
 		{
-			final IEmuScriptElement scriptElement = (IEmuScriptElement)new EmuScriptElementKey((TIEmulatorKey)actionSource);
+			final IEmuScriptElement scriptElement = new EmuScriptElementKey((TIEmulatorKey)actionSource);
 			
 			// state 1: recording; event id 43: the command holds the key duration
-			if (parent.getCurrent_state() == 1) {
+			if (parent.getCurrent_state() == ScriptEditorWnd.STATE_RECORDING) {
 				// A non-numeric action command makes parseInt throw NumberFormatException out of
 				// this listener.
-				if (event.getID() == 43) {
+				if (event.getID() == EmuPane.KEY_PRESS_DONE_ID) {
 				((EmuScriptElementKey)scriptElement).setDuration(Integer.parseInt(event.getActionCommand()));
 					
 				// Insertion is deferred to the event dispatch thread. scriptElement is final so
@@ -799,7 +796,7 @@ public class ScriptEditorPanel extends JTextPane implements KeyListener, ActionL
   {
   int i=0;
   getCaret().getDot();
-  int length =  ((Icon[])g).length;
+  int length =  g.length;
   
 
   TIScriptIcon [] new_icons =  new TIScriptIcon[length];
@@ -880,10 +877,8 @@ public class ScriptEditorPanel extends JTextPane implements KeyListener, ActionL
         public void undoableEditHappened(UndoableEditEvent e){
             // Every edit the document reports goes to the undo manager, and the menus are
             // refreshed after each one.
-            UndoableEdit temp = e.getEdit();
-
             //Remember the edit and update the menus.
-            undo.addEdit(temp);
+            undo.addEdit(e.getEdit());
 
             mainform.getUndoAction().updateUndoState(undo);
             mainform.getRedoAction().updateRedoState(undo);
@@ -899,32 +894,32 @@ public class ScriptEditorPanel extends JTextPane implements KeyListener, ActionL
     /************** Icon management helpers *******************************/
     /** Get the last icon inserted over this editor*/
 	protected TIScriptIcon getLastIcon(){
-			TIScriptIcon iconArray =null;
+			TIScriptIcon icon =null;
           	int caretPos  = getCaretPosition();
           	// A caret at 0 has nothing to its left, so null is returned. This uses the dot, not
           	// the selection start.
-          	if ((0>(caretPos-1))) return iconArray;
+          	if ((0>(caretPos-1))) return icon;
 			StyledDocument doc = getStyledDocument();  
 			Element element = doc.getCharacterElement(caretPos-1);
 			AttributeSet attr = element.getAttributes(); 
-            iconArray = (TIScriptIcon) attr.getAttribute(
+            icon = (TIScriptIcon) attr.getAttribute(
             StyleConstants.IconAttribute);
-			return iconArray;
+			return icon;
 	}
     /***********************************************************************/
 	protected TIScriptIcon getIconAtLeft(int pos){
-			TIScriptIcon iconArray =null;
+			TIScriptIcon icon =null;
           	int caretPos  = pos;
-          	if ((0>(caretPos))) return iconArray;
+          	if ((0>(caretPos))) return icon;
           	try
           	{
     			StyledDocument doc = getStyledDocument();  
     			Element element = doc.getCharacterElement(caretPos-1);
     			AttributeSet attr = element.getAttributes(); 
-                iconArray = (TIScriptIcon) attr.getAttribute(StyleConstants.IconAttribute);
+                icon = (TIScriptIcon) attr.getAttribute(StyleConstants.IconAttribute);
     		}
-    		catch (Exception ex) { iconArray =null; }		
-			return iconArray;
+    		catch (Exception ex) { icon =null; }		
+			return icon;
 	}
 	/** left index */
 	protected int getLeftPos(){
@@ -993,39 +988,39 @@ public class ScriptEditorPanel extends JTextPane implements KeyListener, ActionL
 	}
 	/** Get the icon at a given position*/
 	public TIScriptIcon getIconAtPosition(int pos){
-			TIScriptIcon iconArray =null;
+			TIScriptIcon icon =null;
           	int caretPos  = pos;
           	// A negative position gives null, as does any exception, including a cast failure when
           	// the icon there is not a TIScriptIcon.
-          	if ((0>(caretPos))) return iconArray;
+          	if ((0>(caretPos))) return icon;
           	try
           	{
     			StyledDocument doc = getStyledDocument();  
     			Element element = doc.getCharacterElement(caretPos);
     			AttributeSet attr = element.getAttributes(); 
-                iconArray = (TIScriptIcon) attr.getAttribute(StyleConstants.IconAttribute);
+                icon = (TIScriptIcon) attr.getAttribute(StyleConstants.IconAttribute);
     		}
-    		catch (Exception ex) { iconArray =null; }		
-			return iconArray;
+    		catch (Exception ex) { icon =null; }		
+			return icon;
 	}
 	/** Get the icon at current position*/
 	protected TIScriptIcon getIconAtPosition(){
-			TIScriptIcon iconArray =null;
+			TIScriptIcon icon =null;
           	try
           	{
         		int oldDot        = getCaret().getDot();
         		int oldMark       = getCaret().getMark();
         		int leftMostDotOrMark =Math.min(oldDot,oldMark);
           		int caretPos  = leftMostDotOrMark;
-              	if ((0>(caretPos))) return iconArray;
+              	if ((0>(caretPos))) return icon;
               	
     			StyledDocument doc = getStyledDocument();  
     			Element element = doc.getCharacterElement(caretPos);
     			AttributeSet attr = element.getAttributes(); 
-                iconArray = (TIScriptIcon) attr.getAttribute(StyleConstants.IconAttribute);
+                icon = (TIScriptIcon) attr.getAttribute(StyleConstants.IconAttribute);
     		}
-    		catch (Exception ex) { iconArray =null; }		
-			return iconArray;
+    		catch (Exception ex) { icon =null; }		
+			return icon;
 	}
 	/** deletes an icon in a given position*/   
 	public void deleteDocIcon(int position) {
@@ -1040,7 +1035,7 @@ public class ScriptEditorPanel extends JTextPane implements KeyListener, ActionL
 	}
 	/** print the whole icon status*/
 	protected void printIconsStatusJustForDebugging(){
-			TIScriptIcon iconArray = null;
+			TIScriptIcon icon = null;
           	try
           	{
     			StyledDocument doc = getStyledDocument();
@@ -1048,15 +1043,15 @@ public class ScriptEditorPanel extends JTextPane implements KeyListener, ActionL
     			{
         			Element element = doc.getCharacterElement(i);
         			AttributeSet attr = element.getAttributes(); 
-                    iconArray = (TIScriptIcon) attr.getAttribute(StyleConstants.IconAttribute);
-        			LOG.error("Icon pos = " + i + " = " + iconArray.toString());
+                    icon = (TIScriptIcon) attr.getAttribute(StyleConstants.IconAttribute);
+        			LOG.error("Icon pos = " + i + " = " + icon.toString());
     			}
     		}
-    		catch (Exception ex) { iconArray =null; }		
+    		catch (Exception ex) { icon =null; }		
 	}
 	/** deletes all icons flagged for deletion*/
 	protected void delRepeatIconsOnZero(){
-			TIScriptIcon iconArray = null;
+			TIScriptIcon icon = null;
           	try
           	{
     			StyledDocument doc = getStyledDocument();
@@ -1064,15 +1059,15 @@ public class ScriptEditorPanel extends JTextPane implements KeyListener, ActionL
     			{
         			Element element = doc.getCharacterElement(i);
         			AttributeSet attr = element.getAttributes(); 
-                    iconArray = (TIScriptIcon) attr.getAttribute(StyleConstants.IconAttribute);
-                    if (null != iconArray && iconArray.getToDeleteFlag())
+                    icon = (TIScriptIcon) attr.getAttribute(StyleConstants.IconAttribute);
+                    if (null != icon && icon.getToDeleteFlag())
                     {
-        			    LOG.error("icon deleted: " + iconArray.toString());
+        			    LOG.error("icon deleted: " + icon.toString());
                         deleteDocIcon(i--);
                     }
     			}
     		}
-    		catch (Exception ex) { iconArray =null; }		
+    		catch (Exception ex) { icon =null; }		
 	}
 	
 	/**
@@ -1095,8 +1090,7 @@ public class ScriptEditorPanel extends JTextPane implements KeyListener, ActionL
 			int selectionend   = getSelectionEnd();
 			// Never negative, since the selection start is never past its end. 0 means no
 			// selection.
-			int selectionlength= selectionend - selectionstart;
-            return selectionlength;
+            return selectionend - selectionstart;
 	}
 	UndoableSet m_setGroupingUndo = null;
 	/**
