@@ -230,7 +230,7 @@ public class DeviceExplorer extends JDialog implements DeviceSyncListener {
                             if (choice == 2) continue;
                             // Returning here still runs the finally block, which hides the dialog
                             // and ends the poller.
-                            if (choice == 3 || choice == -1) return; // -1: dialog closed
+                            if (choice == 3 || choice == JOptionPane.CLOSED_OPTION) return;
                         }
                     }
                     // Fetch the file with the calculator.

@@ -100,11 +100,11 @@ public class SaveAction extends com.ti.eps.actioncomponent.ACAction
         }
 
         String defaultname = editor.getDefaultName();
-        String given_name = editor.getFilePath();
+        String saved_path = editor.getFilePath();
 
         // A file path equal to the default name means the script has never been saved, so a name
         // must be asked for. Otherwise the save goes straight to the existing path with no dialog.
-        if (defaultname.equals(given_name))
+        if (defaultname.equals(saved_path))
         {
           String chooserTitle = getActionResourceString("Chooser.title",
                                          ResourceManagement.getResources().getString("SaveAs.Title"));
@@ -167,7 +167,7 @@ public class SaveAction extends com.ti.eps.actioncomponent.ACAction
                 //Skip placeholder and CLI
                 for (i = 2; i <  size; i++)
                 {
-                  ScriptEditorWnd scriptwnd =  (ScriptEditorWnd)(((ScriptEditorWnd)main.getTabbedPane().getComponentAt(i)));
+                  ScriptEditorWnd scriptwnd =  (ScriptEditorWnd)main.getTabbedPane().getComponentAt(i);
     
                   if ((filename.toLowerCase()).equals(scriptwnd.getFilePath().toLowerCase()))
                   {
@@ -215,7 +215,7 @@ public class SaveAction extends com.ti.eps.actioncomponent.ACAction
           //This is the return for initial canceling or "no" options.
           return;
         }
-        action(given_name);
+        action(saved_path);
       }
       //end of save
     }

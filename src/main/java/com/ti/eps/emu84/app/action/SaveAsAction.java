@@ -176,7 +176,7 @@ public class SaveAsAction extends com.ti.eps.actioncomponent.ACAction
         if (fileFilter.accept(file) != true)
         {
           // The name is cut to 50 characters for the message.
-          String truncateFileName = Filename.truncate(file.getName(), 50);
+          String truncateFileName = Filename.truncate(file.getName(), ApplicationMainForm.MAX_FILENAME_LENGTH);
           Object[] msgArgs = {truncateFileName};
           String msg = MessageFormat.format(ResourceManagement.getResources().getString("Error.CantSaveScriptAsType"), msgArgs);
           
@@ -191,7 +191,7 @@ public class SaveAsAction extends com.ti.eps.actioncomponent.ACAction
         //See if file already exists.
         if (file.exists())
         {
-          String truncateFileName = Filename.truncate(file.getName(), 50);
+          String truncateFileName = Filename.truncate(file.getName(), ApplicationMainForm.MAX_FILENAME_LENGTH);
           Object[] msgArgs = {truncateFileName};
           String msg = MessageFormat.format(ResourceManagement.getResources().getString("Error.FileAlreadyExists"), msgArgs);
           int n = javax.swing.JOptionPane.showConfirmDialog(ApplicationMainForm.m_mainFrame,

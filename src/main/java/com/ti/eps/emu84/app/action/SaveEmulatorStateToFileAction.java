@@ -77,7 +77,7 @@ public class SaveEmulatorStateToFileAction extends com.ti.eps.actioncomponent.AC
       File file = fc.fixFileExtension(fc.getSelectedFile(), "84state");
       if (fc.acceptFile(file) != true)
       {
-        String truncateFileName = Filename.truncate(file.getName(), 50);
+        String truncateFileName = Filename.truncate(file.getName(), ApplicationMainForm.MAX_FILENAME_LENGTH);
         Object[] msgArgs = {truncateFileName};
         String msg = MessageFormat.format(ResourceManagement.getResources().getString("Error.CantSaveEmuStateAsType"), msgArgs);
         
@@ -93,7 +93,7 @@ public class SaveEmulatorStateToFileAction extends com.ti.eps.actioncomponent.AC
       //See if file already exists.
       if (file.exists())
       {
-        String truncateFileName = Filename.truncate(file.getName(), 50);
+        String truncateFileName = Filename.truncate(file.getName(), ApplicationMainForm.MAX_FILENAME_LENGTH);
         Object[] msgArgs = {truncateFileName};
         String msg = MessageFormat.format(ResourceManagement.getResources().getString("Error.FileAlreadyExists"), msgArgs);
         int n = javax.swing.JOptionPane.showConfirmDialog(ApplicationMainForm.m_mainFrame,

@@ -98,7 +98,7 @@ public class SVGSplitPane extends JSplitPane {
         }
     }
 
-    private JSplitPane getNewWrapper(Component leftComp, Component medCompo) {
+    private JSplitPane getNewWrapper(Component leftComp, Component rightComp) {
         JSplitPane wrapper = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, null, null);
         wrapper.setOneTouchExpandable(false);
         wrapper.setBackground(Color.white);
@@ -107,7 +107,7 @@ public class SVGSplitPane extends JSplitPane {
         wrapper.setDividerSize(0);
         wrapper.setMinimumSize(new Dimension(215, 500));
         wrapper.setLeftComponent(leftComp);
-        wrapper.setRightComponent(medCompo);
+        wrapper.setRightComponent(rightComp);
         return wrapper;
     }
 
