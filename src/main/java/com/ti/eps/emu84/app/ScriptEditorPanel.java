@@ -909,12 +909,11 @@ public class ScriptEditorPanel extends JTextPane implements KeyListener, ActionL
     /***********************************************************************/
 	protected TIScriptIcon getIconAtLeft(int pos){
 			TIScriptIcon icon =null;
-          	int caretPos  = pos;
-          	if ((0>(caretPos))) return icon;
+          	if ((0>(pos))) return icon;
           	try
           	{
     			StyledDocument doc = getStyledDocument();  
-    			Element element = doc.getCharacterElement(caretPos-1);
+    			Element element = doc.getCharacterElement(pos-1);
     			AttributeSet attr = element.getAttributes(); 
                 icon = (TIScriptIcon) attr.getAttribute(StyleConstants.IconAttribute);
     		}
@@ -989,14 +988,13 @@ public class ScriptEditorPanel extends JTextPane implements KeyListener, ActionL
 	/** Get the icon at a given position*/
 	public TIScriptIcon getIconAtPosition(int pos){
 			TIScriptIcon icon =null;
-          	int caretPos  = pos;
           	// A negative position gives null, as does any exception, including a cast failure when
           	// the icon there is not a TIScriptIcon.
-          	if ((0>(caretPos))) return icon;
+          	if ((0>(pos))) return icon;
           	try
           	{
     			StyledDocument doc = getStyledDocument();  
-    			Element element = doc.getCharacterElement(caretPos);
+    			Element element = doc.getCharacterElement(pos);
     			AttributeSet attr = element.getAttributes(); 
                 icon = (TIScriptIcon) attr.getAttribute(StyleConstants.IconAttribute);
     		}
