@@ -126,6 +126,14 @@ public class CalcFileTest
       Files.write(f.toPath(), new byte[60]);
       CompletableFuture<String> asked = answer(null, text("Prompt.No"));
       send(f);
+      // Until the question is answered, no modal progress dialog may show and block it.
+      boolean progressShown = false;
+      while (!asked.isDone())
+      {
+         progressShown |= showing(ProgressDialog.class) != null;
+         Thread.sleep(20);
+      }
+      assertFalse("the progress dialog showed over the Replace question", progressShown);
       assertTrue(asked.get(10, TimeUnit.SECONDS).startsWith(f.getName()));
       until("the progress dialog is gone", () -> showing(ProgressDialog.class) == null);
       assertEquals("40", heldSize(f));

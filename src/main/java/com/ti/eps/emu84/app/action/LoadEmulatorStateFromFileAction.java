@@ -263,9 +263,13 @@ public class LoadEmulatorStateFromFileAction extends ACAction {
 		               {
 		                TIEmulator emu = main.getEmuPane().getEmulator();
 		                           Object[] msgArgs = { file.getName() };
-		                           // Built here so it is ready for the overwrite prompt after the
-		                           // polling thread starts.
+		                           // Built here for the overwrite prompt below.
 		                           String msg = MessageFormat.format(ResourceManagement.getResources().getString("Error.FileAlreadyExists"), msgArgs);
+		                           // If the emulator already has a file at this path, the user must confirm
+		                           // before the modal progress dialog is shown. Declining sends nothing and
+		                           // starts no polling.
+		                           boolean f_file_exist = emu.doesFileExist(file.getPath());
+		                           if (f_file_exist && JOptionPane.showConfirmDialog(ApplicationMainForm.m_mainFrame, msg) != JOptionPane.YES_OPTION) return null;
 
 		                           // Must be reset before the polling thread starts; a true left
 		                           // from an earlier transfer would end its loop at once.
@@ -335,27 +339,19 @@ public class LoadEmulatorStateFromFileAction extends ACAction {
 		                                 });
 		                              }
 		                           }.start();
-
-		                           // If the emulator already has a file at this path, the user
-		                           // must confirm. Declining sends nothing, but the finally block
-		                           // still ends the polling.
-		                           boolean f_file_exist = emu.doesFileExist(file.getPath());
-		                           if (!f_file_exist || JOptionPane.showConfirmDialog(ApplicationMainForm.m_mainFrame, msg) == JOptionPane.YES_OPTION)
+		                           emu.SendFile(file.getPath());
+		                           System.out.println("SendFile: " + file.getPath());
+		                           // An 84k file that already existed on the emulator is sent a
+		                           // second time, 1500 ms after the first.
+		                           if (f_file_exist && (Filename.getFileExtension(file)).equals("84k"))
 		                           {
-		                              emu.SendFile(file.getPath());
-		                              System.out.println("SendFile: " + file.getPath());
-		                              // An 84k file that already existed on the emulator is sent a
-		                              // second time, 1500 ms after the first.
-		                              if (f_file_exist && (Filename.getFileExtension(file)).equals("84k"))
+		                              try
 		                              {
-		                                 try
-		                                 {
-		                                    Thread.sleep(1500);
-		                                    emu.SendFile(file.getPath());
-		                                 }
-		                                 catch (InterruptedException exp)
-		                                 {
-		                                 }
+		                                 Thread.sleep(1500);
+		                                 emu.SendFile(file.getPath());
+		                              }
+		                              catch (InterruptedException exp)
+		                              {
 		                              }
 		                           }
 		                        }
@@ -372,8 +368,7 @@ public class LoadEmulatorStateFromFileAction extends ACAction {
 		               }
 		               finally
 		               {
-		               // Always set, even on failure or a declined overwrite, so the polling
-		               // thread exits.
+		               // Always set, even on failure, so the polling thread exits.
 		               m_sendDone = true; 
 		               }
 		            }// ti file
