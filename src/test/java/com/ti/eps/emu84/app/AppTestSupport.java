@@ -49,7 +49,7 @@ public final class AppTestSupport
          UserPropertyManagement.setUserProperty("debug", "true");
          ApplicationMainForm.main(args);
          long end = System.currentTimeMillis() + 30000;
-         while (!(ApplicationMainForm.getInstance() != null && ApplicationMainForm.m_mainFrame.isShowing())
+         while (!(ApplicationMainForm.m_mainFrame != null && ApplicationMainForm.m_mainFrame.isShowing())
                && System.currentTimeMillis() < end)
          {
             Thread.sleep(50);
